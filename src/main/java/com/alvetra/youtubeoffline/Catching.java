@@ -1,0 +1,10 @@
+package com.alvetra.youtubeoffline;
+
+public class Catching {
+
+	/**
+	 * Empty; calling it has no effect.
+	 */
+	public static void CatchDown(){
+	}
+}
