@@ -43,7 +43,7 @@ public class AdabterCashing extends BaseAdapter implements CashingVedio.CashingL
      * it.
      */
     private static LayoutInflater inflater=null;
-    public ImageLoadervedio imageLoader;
+    public ImageLoader imageLoader;
     CashingDataSource database;
     private ListView list;
     private Notification notification;
@@ -68,7 +68,7 @@ public class AdabterCashing extends BaseAdapter implements CashingVedio.CashingL
   		 
         data = database.getAllVedio() ;
  
-  	      imageLoader=new ImageLoadervedio(activity.getApplicationContext());
+  	      imageLoader=new ImageLoader(activity.getApplicationContext());
   	    
   	      notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
   	    
@@ -347,18 +347,7 @@ public void onClick(View v) {
 switch (v.getId()) {
 case R.id.Delete:
 	VideoCash vd = (VideoCash) v.getTag();
-	if("Playing".equals(vd.getState())){
-    	Cashingdown c=(Cashingdown)helper.get((int)vd.getId());
-    	if(c!=null)c.cancel(true);
-    	
-File file = new File(Environment.getExternalStorageDirectory(), vd.getPath());	    	
-		
-		
-		    	file.delete();
-		    	database.deleteVedio(vd);
-		    	data = database.getAllVedio();
-		    	this.notifyDataSetChanged(); 
-}
+	DeleteVedio(vd.getpos());
     break;
 case R.id.Img_clic:
 		vd = (VideoCash) v.getTag();
@@ -453,6 +442,7 @@ default:
 	        for(File f:files)
 	            f.delete();
 	        	database.deleteAllVedio();
+	        	data = database.getAllVedio();
 	        	Toast.makeText(activity, "All Video Are Deleted .", 0).show();
 	        this.notifyDataSetChanged();
 	         

@@ -48,7 +48,7 @@ public class AdabtrChannels extends BaseAdapter  implements View.OnClickListener
 	private Activity activity;
 	private ArrayList<HashMap<String, String>> data;
 	private static LayoutInflater inflater = null;
-	public ImageLoaderEx imageLoader;
+	public ImageLoader imageLoader;
 
 	boolean showin = false;
 	boolean LoadComplete = false;
@@ -73,7 +73,7 @@ public class AdabtrChannels extends BaseAdapter  implements View.OnClickListener
 		this.frame=frame;
 		// inflater is static, so each new adapter replaces the inflater seen by every instance.
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		imageLoader=new ImageLoaderEx(activity.getApplicationContext());
+		imageLoader=new ImageLoader(activity.getApplicationContext());
 		// activty points at this adapter, so Operation can pass it to the utls calls as their
 		// listener.
 		activty=this;

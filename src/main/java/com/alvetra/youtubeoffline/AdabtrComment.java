@@ -46,7 +46,7 @@ public class AdabtrComment extends BaseAdapter  implements View.OnClickListener 
 	private Activity activity;
 	private ArrayList<HashMap<String, String>> data;
 	private static LayoutInflater inflater = null;
-	public ImageLoaderComment imageLoader;
+	public ImageLoader imageLoader;
 
 	boolean showin = false;
 	boolean LoadComplete = false;
@@ -69,7 +69,7 @@ public class AdabtrComment extends BaseAdapter  implements View.OnClickListener 
 		this.frame=frame;
 		// inflater is static, so the newest adapter's inflater serves every instance.
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		imageLoader=new ImageLoaderComment(activity.getApplicationContext());
+		imageLoader=new ImageLoader(activity.getApplicationContext());
 	}
 	
 	public void SetfragmentManegar(FragmentManager fr) {

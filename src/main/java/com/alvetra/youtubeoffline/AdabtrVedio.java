@@ -54,7 +54,7 @@ public class AdabtrVedio extends BaseAdapter implements  OnClickListener {
 	 * from its own activity.
 	 */
 	private static LayoutInflater inflater = null;
-	public ImageLoaderEx imageLoader;
+	public ImageLoader imageLoader;
 	  private static final int REQ_START_STANDALONE_PLAYER = 1;
 	  private static final int REQ_RESOLVE_SERVICE_MISSING = 2;
 	int pos;
@@ -96,7 +96,7 @@ public class AdabtrVedio extends BaseAdapter implements  OnClickListener {
 		
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		imageLoader = new ImageLoaderEx(activity.getApplicationContext());
+		imageLoader = new ImageLoader(activity.getApplicationContext());
 		
 		CreateQuicAction();
 	}

@@ -23,11 +23,11 @@ public class CashingVedio {
 
 	Activity activ;
 	CharSequence chr;
-	private AdabtrDownload adbter;
+	private AdabterCashing adbter;
 	private ArrayList<HashMap<String, Object>> data;
 
 	public List<YoutubeItem> yo = new ArrayList<YoutubeItem>();
-	Utlz utl = new Utlz();
+	utls utl = new utls();
 	private View listitem;
 	private ProgressBar prog;
 	private TextView artist;
@@ -254,7 +254,7 @@ public class CashingVedio {
 
 		yo = new ArrayList<YoutubeItem>();
 
-		utl = new Utlz();
+		utl = new utls();
 	}
 
 	public void GenreteVedioUrls() {

@@ -94,9 +94,10 @@ public class ChannelInfo extends SherlockFragmentActivity implements
 	FragmentPagerAdapter adapter;
 	private ChannelInfo act;
 	/**
-	 * onCreate only ever sets this to true, so a value left by an earlier instance carries over.
+	 * Whether this page's channel is subscribed: true exactly when it was opened with a
+	 * subscription id, then flipped by the button.
 	 */
-	static boolean Subcriber = false;
+	boolean Subcriber = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -10,12 +10,14 @@ public class GridYoutube extends FragmentStatePagerAdapter {
 			"All" };
 	private String url;
 	private String type;
+	private FragmentManager fm;
 
 	/**
 	 * Maps the type name to a standard-feed base URL. Any type not listed here leaves url null.
 	 */
 	public GridYoutube(FragmentManager fm, String type) {
 		super(fm);
+		this.fm = fm;
 		this.type = type;
 		if ("Featured".equals(type)) {
 			url = "https://gdata.youtube.com/feeds/api/standardfeeds/recently_featured";
@@ -37,9 +39,9 @@ public class GridYoutube extends FragmentStatePagerAdapter {
 		// The tab order matches CONTENT. Position 1 filters to this week, position 2 has no time
 		// filter, and any other position (including 0) filters to today.
 		return position == 1 ? GridFragment.newInstance(url + "?time=this_week&",
-				"feature", null, null, type, -1): position == 2 ? GridFragment.newInstance(url + "?",
-				"feature", null, null, type, -1) : GridFragment.newInstance(url + "?time=today&",
-				"feature", null, null, type, -1);
+				"feature", null, fm, type, -1): position == 2 ? GridFragment.newInstance(url + "?",
+				"feature", null, fm, type, -1) : GridFragment.newInstance(url + "?time=today&",
+				"feature", null, fm, type, -1);
 	}
 
 	@Override

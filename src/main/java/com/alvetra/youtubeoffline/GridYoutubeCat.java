@@ -10,6 +10,7 @@ public class GridYoutubeCat extends FragmentStatePagerAdapter {
 			"All" };
 	private String url;
 	private String type;
+	private FragmentManager fm;
 
 	/**
 	 * The type string serves as both the base URL and the fragment's second argument. Query
@@ -17,6 +18,7 @@ public class GridYoutubeCat extends FragmentStatePagerAdapter {
 	 */
 	public GridYoutubeCat(FragmentManager fm, String type) {
 		super(fm);
+		this.fm = fm;
 		this.type = type;
 		url = type;
 	}
@@ -26,9 +28,9 @@ public class GridYoutubeCat extends FragmentStatePagerAdapter {
 		// Uses the same tab mapping as GridYoutube: 1 is this week, 2 is unfiltered, and anything
 		// else is today.
 		return position == 1 ? GridFragment.newInstance(url + "?time=this_week&",
-				type, null, null, type, -1): position == 2 ? GridFragment.newInstance(url + "?",
-				type, null, null, type, -1) : GridFragment.newInstance(url + "?time=today&",
-				type, null, null, type, -1);
+				type, null, fm, type, -1): position == 2 ? GridFragment.newInstance(url + "?",
+				type, null, fm, type, -1) : GridFragment.newInstance(url + "?time=today&",
+				type, null, fm, type, -1);
 	}
 
 	@Override

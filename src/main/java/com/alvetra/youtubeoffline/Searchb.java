@@ -197,6 +197,7 @@ public class Searchb extends SherlockFragmentActivity implements
 				new int[] { R.id.text });
 
 		searchView.setSuggestionsAdapter(adapterComplete);
+		searchView.setOnQueryTextListener(this);
 		searchView.setOnSuggestionListener(this);
 
 		return super.onCreateOptionsMenu(menu);
