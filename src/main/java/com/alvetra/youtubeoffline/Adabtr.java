@@ -194,9 +194,9 @@ public long getItemId(int position) {
 
 
 /**
- * True appends an indicator row while loading is open. Any other call removes the last row,
- * whatever it holds, if the list has more than one row. Once loading has finished, true also takes
- * the removal branch.
+ * True appends an indicator row while loading is open. Any other call removes the indicator row
+ * at the end, if the list has more than one row. Once loading has finished, true also takes the
+ * removal branch.
  */
 public void ShowIndecator(boolean showin){
 	if (showin && LoadComplete==false){
@@ -205,7 +205,7 @@ public void ShowIndecator(boolean showin){
 	data.add(h);
 	this.showin=true;
 	notifyDataSetChanged();
-	}else if (data.size()>1){
+	}else if (data.size()>1 && data.get(data.size()-1).get("State") == "Show"){
 	data.remove(data.size()-1);
 	notifyDataSetChanged();
 	}

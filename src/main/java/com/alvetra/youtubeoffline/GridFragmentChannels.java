@@ -215,13 +215,17 @@ public class GridFragmentChannels extends SherlockFragment implements LoaderMana
 			}
 			
 			/**
-			 * Nothing here catches exceptions or shows the reload panel.
+			 * A failed load (null) shows the reload panel.
 			 */
 			@Override
 			public void onLoadFinished(
 					Loader<List<HashMap<String, String>>> Loader,
 					List<HashMap<String, String>> data) {
 				mAdapter.ShowIndecator(false);
+				if (data == null) {
+					OnErrors();
+					return;
+				}
 				mAdapter.SetData(data);
 	            setListShown(true);
 	            loading = true;

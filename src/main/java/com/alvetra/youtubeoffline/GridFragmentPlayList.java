@@ -268,6 +268,10 @@ public class GridFragmentPlayList extends SherlockFragment implements
 	public void onLoadFinished(Loader<List<HashMap<String, String>>> loader,
 			List<HashMap<String, String>> data) {
 		mAdapter.ShowIndecator(false);
+		if (data == null) {
+			OnErrors();
+			return;
+		}
 		mAdapter.SetData(data);
 		setListShown(true);
 		loading = true;

@@ -179,10 +179,10 @@ public class LoaderFaveroit extends AsyncTaskLoader<List<HashMap<String, String>
 			map.put("author", author.group(2).toString());
 			map.put("totalResults", total);
 			map.put("img", mat6.group(2).toString());
-			// For a self-closing <summary/>, group 1 is "/>", and the two replacements turn it
-			// into "".
+			// Group 1 holds the text with its brackets, or "/>" for a self-closing <summary/>; the
+			// replacements leave the bare text or "".
 			String s = summary.group(1).toString().replace("/", "");
-			s = s.replace(">", "");
+			s = s.replace(">", "").replace("<", "");
 			map.put("summary", s);
 			map.put("playlistId", playlistId.group(1).toString());
 			map.put("username", userId.group(1).toString());
@@ -339,7 +339,7 @@ public class LoaderFaveroit extends AsyncTaskLoader<List<HashMap<String, String>
 			map.put("totalResults", total);
 			map.put("img", mat6.group(2).toString());
 			String s = summary.group(1).toString().replace("/", "");
-			s = s.replace(">", "");
+			s = s.replace(">", "").replace("<", "");
 			map.put("summary", s);
 			map.put("channelId", channelId.group(1).toString());
 			map.put("userId", userId.group(1).toString());
