@@ -119,8 +119,8 @@ public class AdabtrChannels extends BaseAdapter  implements View.OnClickListener
 		return position;
 	}
 	/**
-	 * The loading row is added only while LoadComplete is false. Otherwise the last row, whatever
-	 * it is, is dropped, but only while more than one row exists.
+	 * The loading row is added only while LoadComplete is false. Otherwise the loading row at the
+	 * end is dropped, but only while more than one row exists.
 	 */
 	public void ShowIndecator(boolean showin) {
 		if(showin&&!LoadComplete){
@@ -130,7 +130,7 @@ public class AdabtrChannels extends BaseAdapter  implements View.OnClickListener
 		 	 this.showin=true;
 			 notifyDataSetChanged();
 		}else{
-			if(data.size()>1){
+			if(data.size()>1 && data.get(data.size()-1).get("State") == "Show"){
 			data.remove(data.size()-1);
 			notifyDataSetChanged();
 			}

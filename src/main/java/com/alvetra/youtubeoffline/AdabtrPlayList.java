@@ -154,7 +154,7 @@ public class AdabtrPlayList extends BaseAdapter implements  OnClickListener {
 		else
 		{
 			
-			if(data.size()>1)
+			if(data.size()>1 && data.get(data.size()-1).get("State") == "Show")
 			{
 			data.remove(data.size()-1);
 			this.notifyDataSetChanged();

@@ -125,7 +125,7 @@ public class ChannelInfo extends SherlockFragmentActivity implements
 		if (Idsubcribe != null)
 			{
 			imgc.setTag(Idsubcribe);
-			imgc.setBackgroundResource(R.drawable.slider_selector);
+			imgc.setBackgroundResource(R.drawable.check);
 			Subcriber=true;
 			}
 		act=this;
