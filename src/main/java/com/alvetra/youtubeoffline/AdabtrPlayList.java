@@ -134,8 +134,8 @@ public class AdabtrPlayList extends BaseAdapter implements  OnClickListener {
 	}
 
 	/**
-	 * Appends a "Show" marker only while loading is not complete. Otherwise it drops whatever row
-	 * is last, but only when more than one row exists, so a single row is always kept.
+	 * Appends a "Show" marker only while loading is not complete. Otherwise it drops the marker
+	 * at the end, but only when more than one row exists, so a single row is always kept.
 	 */
 	public void ShowIndecator(boolean showindecator)
 	{
