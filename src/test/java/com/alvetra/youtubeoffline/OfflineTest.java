@@ -1,0 +1,396 @@
+package com.alvetra.youtubeoffline;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.preference.PreferenceScreen;
+import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.Prinevik.player.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
+
+@RunWith(RobolectricTestRunner.class)
+public class OfflineTest {
+	static final String ID = "gL7bQx2WkPa", TITLE = "Beginner guitar chords in ten minutes";
+	/** While set, the relay lets a connection pass about 120000 bytes, then waits: a download stops half way. */
+	static volatile boolean hold;
+	MainActivity main;
+	ServerSocket relay;
+	ListView list;
+
+	interface Job {
+		void run() throws Exception;
+	}
+
+	static void daemon(Job j) {
+		Thread t = new Thread(() -> {
+			try {
+				j.run();
+			} catch (Exception e) {
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+	}
+
+	/** Relays a to b; the answer (down) waits while held, once it has passed 120000 bytes since the last request. */
+	static void pipe(Socket a, Socket b, AtomicLong n, boolean down) {
+		daemon(() -> {
+			byte[] buf = new byte[8192];
+			try {
+				InputStream in = a.getInputStream();
+				OutputStream out = b.getOutputStream();
+				for (int r; (r = in.read(buf)) > 0; out.write(buf, 0, r))
+					if (!down)
+						n.set(0);
+					else if (n.addAndGet(r) > 120000)
+						while (hold)
+							Thread.sleep(5);
+			} finally {
+				a.close();
+				b.close();
+			}
+		});
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		main = Service.startMain();
+		Setting.ShowDelCash = false;
+		URI to = URI.create(Service.server.address());
+		relay = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		daemon(() -> {
+			while (true) {
+				Socket c = relay.accept(), s = new Socket(to.getHost(), to.getPort());
+				AtomicLong n = new AtomicLong();
+				pipe(c, s, n, false);
+				pipe(s, c, n, true);
+			}
+		});
+		System.setProperty("youtube.server", "http://127.0.0.1:" + relay.getLocalPort());
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		hold = false;
+		relay.close();
+	}
+
+	void offline() {
+		main.onNavigationItemSelected(16, 0);
+		Service.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.Frame1) instanceof ListYoutubeCash);
+		list = ((ListFragment) main.getSupportFragmentManager().findFragmentById(R.id.Frame1)).getListView();
+	}
+
+	View row(int i) {
+		Service.rows(list, i + 1);
+		return list.getChildAt(i);
+	}
+
+	String text(int i) {
+		return ((TextView) row(i).findViewById(R.id.textView1)).getText().toString();
+	}
+
+	/** Keeps a video offline as the row menu's branch does, and waits until it has stopped half way. */
+	void download(String id, String title) {
+		hold = true;
+		Setting.mAdapter.AddVedioCashing(id, title);
+		int i = Setting.mAdapter.getCount() - 1;
+		Service.waitFor(() -> text(i).matches("[1-9]\\d*% - 0\\.\\d\\d/0\\.\\d\\dMB"));
+	}
+
+	static File cache(String title) {
+		return new File(Environment.getExternalStorageDirectory(), Setting.PathSaveDir + title.hashCode());
+	}
+
+	static byte[] stream(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	static String feed(String path) {
+		return utls.DownloadPage("https://gdata.youtube.com/feeds/api/" + path, "", "");
+	}
+
+	@Test
+	public void rowMenuActions() {
+		GridView grid = (GridView) main.findViewById(R.id.gridView);
+		Service.rows(grid, 1);
+		String title = Service.texts(grid.getChildAt(0), R.id.title).get(0);
+		String[][] cases = { { "Add to Faveroits", "Add To Favorite Success", "users/default/favorites" },
+				{ "Add to WachLater", "Add To WachLater Success", "users/default/watch_later" },
+				{ "Add to PlayList", "Add To PlayList Success", "playlists/PLsamWeekendRun1" }, { "Play in Floating", null, null } };
+		for (String[] c : cases) {
+			grid.getChildAt(0).findViewById(R.id.Img_clic).performClick();
+			PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			ViewGroup items = (ViewGroup) menu.getContentView();
+			for (int k = 0; k < items.getChildCount(); k++)
+				if (((TextView) items.getChildAt(k)).getText().toString().equals(c[0]))
+					items.getChildAt(k).performClick();
+			if (c[1] == null)
+				break;
+			if (c[0].equals("Add to PlayList")) {
+				assertFalse(feed(c[2]).contains("<title>" + title + "</title>"));
+				Service.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+						&& "Choose PlayList".equals(String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+				List<CharSequence> lists = Arrays.asList(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
+				assertEquals(Arrays.asList("Guitar favourites", "Weekend sport"), lists);
+				Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+			}
+			Service.waitFor(() -> c[1].equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(c[0], feed(c[2]).contains("<title>" + title + "</title>"));
+		}
+		Intent popup = Shadows.shadowOf(main).getNextStartedActivity();
+		assertEquals(PlayerPopUp.class.getName(), popup.getComponent().getClassName());
+		assertTrue(feed("videos/" + popup.getStringExtra("ID")).contains("<title>" + title + "</title>"));
+	}
+
+	@Test
+	public void keepVideoOffline() throws Exception {
+		offline();
+		download(ID, TITLE);
+		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, Shadows.shadowOf(nm).size());
+		assertEquals("01", MainActivity.buble.getText().toString());
+		assertEquals(TITLE, ((TextView) row(0).findViewById(R.id.title)).getText().toString());
+		VideoCash vd = Setting.mAdapter.database.getAllVedio().get(0);
+		assertEquals("Playing", vd.getState());
+		hold = false;
+		Service.waitFor(() -> text(0).equals("Complete"));
+		assertEquals("Complete", Setting.mAdapter.database.getAllVedio().get(0).getState());
+		assertArrayEquals(stream(vd.getUrl()), Files.readAllBytes(cache(TITLE).toPath()));
+	}
+
+	@Test
+	public void offlineListPauseResumePlayDelete() throws Exception {
+		offline();
+		download(ID, TITLE);
+		row(0).findViewById(R.id.Img_clic).performClick();
+		assertEquals("Paused", Setting.mAdapter.database.getAllVedio().get(0).getState());
+		hold = false;
+		long part = cache(TITLE).length();
+		row(0).findViewById(R.id.Img_clic).performClick();
+		Service.waitFor(() -> text(0).equals("Complete"));
+		byte[] full = stream(Setting.mAdapter.getvedio(0).getUrl());
+		assertTrue(part > 0 && part < full.length);
+		assertArrayEquals(full, Files.readAllBytes(cache(TITLE).toPath()));
+
+		list.performItemClick(row(0), 0, 0);
+		Intent play = Shadows.shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, play.getAction());
+		assertEquals(cache(TITLE).getPath(), play.getData().getPath());
+
+		String other = "Acoustic guitar sunset session";
+		download("aC3sUn5TqRe", other);
+		row(1).findViewById(R.id.Img_clic).performClick();
+		hold = false;
+		assertTrue(cache(other).exists());
+		list.getOnItemLongClickListener().onItemLongClick(list, row(1), 1, 1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Service.waitFor(() -> Setting.mAdapter.getCount() == 1);
+		assertFalse(cache(other).exists());
+
+		assertEquals(View.GONE, row(0).findViewById(R.id.Delete).getVisibility());
+		Shadows.shadowOf(main).clickMenuItem(R.id.menu_delete);
+		row(0).findViewById(R.id.Delete).performClick();
+		Service.rows(list, 0);
+		assertEquals(0, list.getChildCount());
+		assertFalse(cache(TITLE).exists());
+		assertTrue(Setting.mAdapter.database.getAllVedio().isEmpty());
+	}
+
+	UserSettingActivity settings() {
+		Shadows.shadowOf(main).clickMenuItem(R.id.menu_settings);
+		Intent i = Shadows.shadowOf(main).getNextStartedActivity();
+		assertEquals(UserSettingActivity.class.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(UserSettingActivity.class, i).setup().get();
+	}
+
+	@Test
+	public void clearOfflineAndHistory() throws Exception {
+		offline();
+		download(ID, TITLE);
+		hold = false;
+		Service.waitFor(() -> text(0).equals("Complete"));
+		UserSettingActivity s = settings();
+		PreferenceScreen screen = s.getPreferenceScreen();
+		screen.onItemClick(null, null, 3, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Service.rows(list, 0);
+		assertEquals(0, list.getChildCount());
+		assertFalse(cache(TITLE).exists());
+		assertTrue(Setting.mAdapter.database.getAllVedio().isEmpty());
+
+		assertTrue(feed("users/default/watch_history").contains("<entry>"));
+		screen.onItemClick(null, null, 2, 0);
+		Service.waitFor(() -> "History Deleted".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(feed("users/default/watch_history").contains("<entry>"));
+	}
+
+	@Test
+	public void preferencePagesOpen() {
+		UserSettingActivity s = settings();
+		String[] pages = { "https://social.example/pages/app-publisher", "market://details?id=com.Prinevik.player" };
+		for (int k = 0; k < 2; k++) {
+			s.getPreferenceScreen().onItemClick(null, null, k, 0);
+			Intent i = Shadows.shadowOf(s).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, i.getAction());
+			assertEquals(pages[k], i.getDataString());
+		}
+	}
+
+	/** Records each call to a listener as its name followed by its arguments. */
+	static <T> T recorder(Class<T> type, List<List<Object>> calls) {
+		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (p, m, a) -> {
+			List<Object> call = new ArrayList<>(Arrays.asList(m.getName()));
+			call.addAll(Arrays.asList(a == null ? new Object[0] : a));
+			calls.add(call);
+			return null;
+		}));
+	}
+
+	static List<Object> last(List<List<Object>> calls, int size) {
+		Service.waitFor(() -> calls.size() >= size);
+		return calls.get(calls.size() - 1);
+	}
+
+	@Test
+	public void streamMapAndFormatChoice() throws Exception {
+		List<List<Object>> calls = new ArrayList<>();
+		CashingVedio.CashingListen l = recorder(CashingVedio.CashingListen.class, calls);
+		CashingVedio cv = new CashingVedio(main, ID, null, null, null, new VideoCash(), l);
+		String at = System.getProperty("youtube.server") + "/videoplayback?id=" + ID + "&itag=";
+		assertEquals(Arrays.asList(at + 22, at + 18, at + 43, at + 36, at + 17), cv.ExtractUrls(utls.DownloadPage("http://www.youtube.com/watch?v=" + ID)));
+		cv.GenreteVedioUrls();
+		List<Object> post = last(calls, 3);
+		assertEquals("OnPostExcetionLoop", post.get(0));
+		List<String> types = new ArrayList<>();
+		for (YoutubeItem y : (List<YoutubeItem>) post.get(1))
+			types.add(y.Extention + " " + y.VedioSize);
+		assertEquals(Arrays.asList("mp4 327680", "mp4 196608", "webm 163840", "3gp 98304", "3gp 49152"), types);
+		assertEquals(1, post.get(6));
+
+		new CashingVedio(main, "nosuchvideo", null, null, null, new VideoCash(), l).GenreteVedioUrls();
+		assertEquals("OnErrorExcetionLoop", last(calls, 6).get(0));
+
+		Class<?> task = Class.forName(CashingVedio.class.getName() + "$GenrateUrls");
+		Constructor<?> make = task.getDeclaredConstructor(CashingVedio.class, Activity.class);
+		Method valid = task.getDeclaredMethod("getValidUrl", List.class);
+		make.setAccessible(true);
+		valid.setAccessible(true);
+		Object t = make.newInstance(cv, main);
+		String[][] lists = { { "3gp", "mp4", "3gp" }, { "3gp", "webm", "3gp", "flv" }, { "webm", "flv" } };
+		int[] chosen = { 1, 2, -1 };
+		for (int k = 0; k < lists.length; k++) {
+			List<YoutubeItem> items = new ArrayList<>();
+			for (String e : lists[k]) {
+				items.add(new YoutubeItem());
+				items.get(items.size() - 1).Extention = e;
+			}
+			assertEquals(chosen[k], valid.invoke(t, items));
+		}
+	}
+
+	@Test
+	public void downloadResumesAndReportsFailures() throws Exception {
+		String url = System.getProperty("youtube.server") + "/videoplayback?id=" + ID + "&itag=36";
+		byte[] full = stream(url);
+		File file = cache("codes");
+		Files.write(file.toPath(), Arrays.copyOf(full, 1000));
+		List<List<Object>> calls = new ArrayList<>();
+		Cashingdown.CashingdownListen l = recorder(Cashingdown.CashingdownListen.class, calls);
+		VideoCash vd = new VideoCash();
+		new Cashingdown(url, "" + "codes".hashCode(), vd, l).Start();
+		assertEquals("OnFineshDownload", last(calls, 3).get(0));
+		assertEquals(Arrays.asList("OnUpdateProgress", "" + "codes".hashCode(), (long) full.length, 0L, vd), calls.get(1));
+		assertArrayEquals(full, Files.readAllBytes(file.toPath()));
+
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		closed.close();
+		String[][] cases = { { url, "refresh" }, { "http://127.0.0.1:" + closed.getLocalPort() + "/videoplayback", "Con" }, { "nourl", "er" } };
+		for (String[] c : cases) {
+			calls.clear();
+			new Cashingdown(c[0], "" + "codes".hashCode(), vd, l).Start();
+			assertEquals(Arrays.asList("OnError", "" + "codes".hashCode(), vd, c[1]), last(calls, 2));
+			assertEquals("Check Connection !", ShadowToast.getTextOfLatestToast());
+		}
+		assertEquals(full.length, file.length());
+	}
+
+	@Test
+	public void cachedRowsAndTheirStates() {
+		CashingDataSource db = Setting.mAdapter.database;
+		String[][] rows = { { "Start", "0;0" }, { "Playing", "3145728;1572864" }, { "Paused", "3145728;1572864" }, { "Complete", "3145728;3145728" } };
+		for (String[] r : rows)
+			db.createVideoCash("v " + r[0], "p" + r[0], "u" + r[0], r[0], ID, r[1]);
+		assertEquals(3, db.getCountIncomplete());
+		AdabterCashing a = new AdabterCashing(main);
+		String[] texts = { "Starting", "50% - 1.50/3.00MB", "50% - 1.50/3.00MB", "Complete" };
+		int[] icons = { 0, R.drawable.playcash, R.drawable.playcash, 0 };
+		for (int k = 0; k < rows.length; k++) {
+			View v = a.getView(k, null, null);
+			assertEquals("v " + rows[k][0], ((TextView) v.findViewById(R.id.title)).getText().toString());
+			assertEquals(texts[k], ((TextView) v.findViewById(R.id.textView1)).getText().toString());
+			View clic = v.findViewById(R.id.Img_clic);
+			if (k > 0)
+				assertEquals(icons[k] == 0 ? View.GONE : View.VISIBLE, clic.getVisibility());
+			if (icons[k] != 0)
+				assertEquals(icons[k], Shadows.shadowOf(clic.getBackground()).getCreatedFromResId());
+		}
+		assertEquals("Playing", db.getAllVedio().get(1).getState());
+		assertEquals(View.GONE, a.getView(3, null, null).findViewById(R.id.progressBar1).getVisibility());
+
+		VideoCash c = db.getAllVedio().get(1);
+		c.setState("Complete");
+		c.setData("3145728;3145728");
+		db.UpdateVedio(c);
+		db.deleteVedio(db.getAllVedio().get(0));
+		assertEquals(1, db.getCountIncomplete());
+		List<String> left = new ArrayList<>();
+		for (VideoCash r : db.getAllVedio())
+			left.add(r.getName() + "|" + r.getPath() + "|" + r.getUrl() + "|" + r.getState() + "|" + r.getVideoId() + "|" + r.getData());
+		assertEquals(Arrays.asList("v Playing|pPlaying|uPlaying|Complete|" + ID + "|3145728;3145728", "v Paused|pPaused|uPaused|Paused|" + ID + "|3145728;1572864",
+				"v Complete|pComplete|uComplete|Complete|" + ID + "|3145728;3145728"), left);
+		db.deleteAllVedio();
+		assertEquals(0, db.getCountIncomplete() + db.getAllVedio().size());
+	}
+}
