@@ -9,12 +9,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.preference.PreferenceScreen;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.Prinevik.player.R;
@@ -129,12 +130,23 @@ public class OfflineTest {
 		return ((TextView) row(i).findViewById(R.id.textView1)).getText().toString();
 	}
 
-	/** Keeps a video offline as the row menu's branch does, and waits until it has stopped half way. */
+	void held(int i) {
+		Service.waitFor(() -> text(i).matches("[1-9]\\d*% - 0\\.\\d\\d/0\\.\\d\\dMB"));
+	}
+
+	/** Keeps a video offline as the menu's branch does, until it stops half way. */
 	void download(String id, String title) {
 		hold = true;
 		Setting.mAdapter.AddVedioCashing(id, title);
-		int i = Setting.mAdapter.getCount() - 1;
-		Service.waitFor(() -> text(i).matches("[1-9]\\d*% - 0\\.\\d\\d/0\\.\\d\\dMB"));
+		held(Setting.mAdapter.getCount() - 1);
+	}
+
+	/** Taps this item in the last menu. */
+	static void item(String name) {
+		ViewGroup m = (ViewGroup) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		for (int k = 0; k < m.getChildCount(); k++)
+			if (((TextView) m.getChildAt(k)).getText().toString().equals(name))
+				m.getChildAt(k).performClick();
 	}
 
 	static File cache(String title) {
@@ -161,11 +173,7 @@ public class OfflineTest {
 				{ "Add to PlayList", "Add To PlayList Success", "playlists/PLsamWeekendRun1" }, { "Play in Floating", null, null } };
 		for (String[] c : cases) {
 			grid.getChildAt(0).findViewById(R.id.Img_clic).performClick();
-			PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-			ViewGroup items = (ViewGroup) menu.getContentView();
-			for (int k = 0; k < items.getChildCount(); k++)
-				if (((TextView) items.getChildAt(k)).getText().toString().equals(c[0]))
-					items.getChildAt(k).performClick();
+			item(c[0]);
 			if (c[1] == null)
 				break;
 			if (c[0].equals("Add to PlayList")) {
@@ -186,18 +194,34 @@ public class OfflineTest {
 
 	@Test
 	public void keepVideoOffline() throws Exception {
+		GridView g = (GridView) main.findViewById(R.id.gridView);
+		Service.rows(g, 2);
+		String title = Service.texts(g.getChildAt(1), R.id.title).get(0);
+		g.performItemClick(g.getChildAt(1), 1, 1);
+		PlayerManegarV p = Robolectric.buildActivity(PlayerManegarV.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+		ViewPager v = (ViewPager) p.findViewById(R.id.pager);
+		Service.idle();
+		Fragment f = (Fragment) v.getAdapter().instantiateItem(v, 0);
+		v.getAdapter().finishUpdate(v);
+		Service.waitFor(() -> !f.getLoaderManager().hasRunningLoaders());
+		GridView info = (GridView) f.getView().findViewById(R.id.gridView);
+		Service.rows(info, 1);
+		hold = true;
+		info.getChildAt(0).findViewById(R.id.Img_clic).performClick();
+		item("Add to CashOffline");
+		p.onBackPressed();
 		offline();
-		download(ID, TITLE);
+		held(0);
 		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, Shadows.shadowOf(nm).size());
 		assertEquals("01", MainActivity.buble.getText().toString());
-		assertEquals(TITLE, ((TextView) row(0).findViewById(R.id.title)).getText().toString());
+		assertEquals(title, ((TextView) row(0).findViewById(R.id.title)).getText().toString());
 		VideoCash vd = Setting.mAdapter.database.getAllVedio().get(0);
-		assertEquals("Playing", vd.getState());
+		assertEquals("Playing fT3inL9SoPa", vd.getState() + " " + vd.getVideoId());
 		hold = false;
 		Service.waitFor(() -> text(0).equals("Complete"));
 		assertEquals("Complete", Setting.mAdapter.database.getAllVedio().get(0).getState());
-		assertArrayEquals(stream(vd.getUrl()), Files.readAllBytes(cache(TITLE).toPath()));
+		assertArrayEquals(stream(vd.getUrl()), Files.readAllBytes(cache(title).toPath()));
 	}
 
 	@Test
