@@ -9,10 +9,8 @@ public class StandInPlayer implements YouTubePlayer {
 	public static StandInPlayer last;
 
 	private PlayerStateChangeListener stateListener;
-	private PlaylistEventListener playlistListener;
 	private String videoId, playlistId;
-	private boolean playing, fullscreen;
-	private PlayerStyle style = PlayerStyle.DEFAULT;
+	private boolean playing;
 
 	/** Hands a new player to the listener on the main thread, as the service answers later. */
 	static void initialize(final Provider provider, final OnInitializedListener listener) {
@@ -47,17 +45,13 @@ public class StandInPlayer implements YouTubePlayer {
 		post(() -> { if (stateListener != null) stateListener.onVideoStarted(); });
 	}
 
-	public void setFullscreen(boolean f) { fullscreen = f; }
+	public void setFullscreen(boolean f) { }
 	public void setShowFullscreenButton(boolean show) { }
-	public void setPlayerStyle(PlayerStyle s) { style = s; }
+	public void setPlayerStyle(PlayerStyle s) { }
 	public void setPlayerStateChangeListener(PlayerStateChangeListener l) { stateListener = l; }
-	public void setPlaylistEventListener(PlaylistEventListener l) { playlistListener = l; }
+	public void setPlaylistEventListener(PlaylistEventListener l) { }
 
 	public String getVideoId() { return videoId; }
 	public String getPlaylistId() { return playlistId; }
 	public boolean isPlaying() { return playing; }
-	public boolean isFullscreen() { return fullscreen; }
-	public PlayerStyle getPlayerStyle() { return style; }
-	public PlayerStateChangeListener getPlayerStateChangeListener() { return stateListener; }
-	public PlaylistEventListener getPlaylistEventListener() { return playlistListener; }
 }
