@@ -119,6 +119,10 @@ public class SearchTest {
 	public void searchShowsThreeTabsAndANewQueryReloadsThem() {
 		Searchb s = searchFromMain("guitar");
 		assertEquals(GUITAR, tab(s, 0));
+		GridView videos = (GridView) page(s, 0).getView().findViewById(R.id.gridView);
+		s.getWindow().getDecorView().requestLayout();
+		Service.idle();
+		assertTrue(videos.getHeight() > 0 && videos.getChildCount() > 0);
 		assertEquals(Arrays.asList("Guitar Lab"), tab(s, 1));
 		assertEquals(Arrays.asList("Guitar favourites", "Guitar basics course"), tab(s, 2));
 		search(s, R.id.menu_searc).setQuery("river", true);
