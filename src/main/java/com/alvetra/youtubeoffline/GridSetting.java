@@ -86,6 +86,8 @@ public class GridSetting extends SherlockFragment{
 
 		/* commit() shows the items added to the table */
 		tableView3.commit();
+		if ("1".equals(Setting.actvmain.getPreferences(Setting.actvmain.MODE_PRIVATE).getString("Anim", "0")))
+			tableView3.setCheked(0, 1);
 	}
 
 	/**
@@ -135,11 +137,11 @@ public class GridSetting extends SherlockFragment{
 			switch (index) {
 			case 0:
 
-				// Saved in the activity's private preferences under "Anim". Setting.PlayAnimation
-				// is flipped in memory rather than set from the stored value.
+				// Saved in the activity's private preferences under "Anim"; Setting.PlayAnimation
+				// takes the same state.
 				Setting.actvmain.getPreferences(Setting.actvmain.MODE_PRIVATE).edit()
 						.putString("Anim", tableView3.GetCheckedItem(index)?"1":"0").commit();
-				Setting.PlayAnimation = !Setting.PlayAnimation;
+				Setting.PlayAnimation = tableView3.GetCheckedItem(index);
 				break;
 			case 1:
 				// Index 1 stores its state under "Auto" in the same preferences.

@@ -11,6 +11,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import br.com.dina.ui.widget.UITableView;
+
 import com.Prinevik.player.R;
 import com.sun.net.httpserver.HttpServer;
 
@@ -26,8 +28,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-
-import videoservice.VideoService;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedsTest {
@@ -71,11 +71,6 @@ public class FeedsTest {
 
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static void restartServer() {
-		Service.server = VideoService.start(0);
-		System.setProperty("youtube.server", Service.server.address());
 	}
 
 	@Test
@@ -146,7 +141,7 @@ public class FeedsTest {
 		View panel = f.getView().findViewById(R.id.reloadpak);
 		Service.waitFor(() -> panel.getVisibility() == View.VISIBLE);
 		assertEquals(14, grid.getCount());
-		restartServer();
+		Service.restart();
 		f.getView().findViewById(R.id.reload).performClick();
 		List<String> titles = shown(grid, 23);
 		assertEquals(View.INVISIBLE, panel.getVisibility());
@@ -185,6 +180,21 @@ public class FeedsTest {
 		assertEquals(View.VISIBLE, front.getVisibility());
 		assertEquals(View.GONE, row.findViewById(R.id.imageback).getVisibility());
 		assertNotNull(((ImageView) row.findViewById(R.id.list_image)).getDrawable());
+		// opened again, Settings shows the switch on, and a tap turns it off
+		main.onNavigationItemSelected(17, 0);
+		Service.idle();
+		UITableView table = (UITableView) main.findViewById(R.id.tableView2);
+		assertTrue(table.GetCheckedItem(0));
+		table.getChildAt(0).performClick();
+		assertEquals("0", main.getPreferences(Context.MODE_PRIVATE).getString("Anim", null));
+		assertFalse(Setting.PlayAnimation);
+		main.onNavigationItemSelected(0, 0);
+		Service.idle();
+		grid = grid(tab(main, 0));
+		Service.rows(grid, 4);
+		View shown = grid.getChildAt(0);
+		Service.waitFor(() -> ((ImageView) shown.findViewById(R.id.list_image)).getDrawable() != null);
+		assertNull(shown.findViewById(R.id.imagefront).getAnimation());
 	}
 
 	@Test
@@ -221,7 +231,7 @@ public class FeedsTest {
 			View panel = main.findViewById(R.id.Frame1).findViewById(R.id.reloadpak);
 			Service.waitFor(() -> panel.getVisibility() == View.VISIBLE);
 			assertEquals(0, grid.getCount());
-			restartServer();
+			Service.restart();
 			main.findViewById(R.id.Frame1).findViewById(R.id.reload).performClick();
 			assertEquals(first[i], shown(grid, 2).get(0));
 		}

@@ -31,6 +31,12 @@ class Service {
 		System.setProperty("youtube.server", server.address());
 	}
 
+	/** A new stand-in after the old one was stopped, to show a failed load recovering. */
+	static void restart() {
+		server = VideoService.start(0);
+		System.setProperty("youtube.server", server.address());
+	}
+
 	static MainActivity startMain() {
 		start();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
