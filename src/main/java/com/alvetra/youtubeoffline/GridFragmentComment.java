@@ -225,6 +225,10 @@ public class GridFragmentComment extends SherlockFragment implements LoaderManag
 		    	// st moves by a fixed 15 even when a page is short. An empty page sets Finish,
 		    	// which stops onScroll from asking again. Example: st goes 1, 16, 31.
 		    	mAdapter.ShowIndecator(false);
+		    	if (data == null) {
+		    		OnErrors();
+		    		return;
+		    	}
 		        mAdapter.SetData(data);
 		        setListShown(true);
 		        loading=true;

@@ -69,10 +69,16 @@ public class PlayerTest {
 		GridView more = grid(page(p, 3), 4);
 		assertEquals(Arrays.asList("Beginner guitar chords in ten minutes", "Guitar solo practice loop", "Acoustic guitar sunset session",
 				"Electric guitar tone tips"), Service.texts(more, R.id.title));
+		// the connection fails as the video switches: the Comment tab offers Reload, which brings its comments
+		Service.server.stop();
 		tap(more, 2);
 		Service.waitFor(() -> StandInPlayer.last.isPlaying());
 		assertEquals("aC3sUn5TqRe", StandInPlayer.last.getVideoId());
 		assertEquals("Acoustic guitar sunset session", p.getSupportActionBar().getTitle());
+		View comments = page(p, 2).getView();
+		Service.waitFor(() -> comments.findViewById(R.id.reloadpak).getVisibility() == View.VISIBLE);
+		Service.restart();
+		comments.findViewById(R.id.reload).performClick();
 		assertEquals("Beautiful light and lovely playing.", Service.texts(grid(page(p, 2), 1), R.id.artist).get(0));
 	}
 
