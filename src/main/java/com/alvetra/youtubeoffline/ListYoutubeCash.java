@@ -49,6 +49,7 @@ public class ListYoutubeCash extends SherlockListFragment implements
 		// The adapter is static and shared, so it is pointed at this fragment's list view before
 		// being attached.
 		Setting.mAdapter.SetList(getListView());
+		Setting.Show = true;
 		setListAdapter(Setting.mAdapter);
 
 		getListView().setOnItemLongClickListener(this);

@@ -40,6 +40,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 	private TabPageIndicator indicator;
 	private View frame;
 	private FragmentManager fr;
+	private boolean offline;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +67,9 @@ public class MainActivity extends SherlockFragmentActivity implements
 
 	@Override
 	public boolean onNavigationItemSelected(int position, long id) {
-		Setting.Show = position == OFFLINE;
+		// The offline list sets Setting.Show once its ListView is handed to Setting.mAdapter.
+		Setting.Show = false;
+		offline = position == OFFLINE;
 		supportInvalidateOptionsMenu();
 		boolean paged = position < FEEDS.length + CATEGORIES.length;
 		pager.setVisibility(paged ? View.VISIBLE : View.GONE);
@@ -100,7 +103,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getSupportMenuInflater().inflate(R.menu.main, menu);
 		((SearchView) menu.findItem(R.id.menu_search).getActionView()).setOnQueryTextListener(this);
-		menu.findItem(R.id.menu_delete).setVisible(Setting.Show);
+		menu.findItem(R.id.menu_delete).setVisible(offline);
 		return true;
 	}
 

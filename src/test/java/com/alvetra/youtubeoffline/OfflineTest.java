@@ -210,18 +210,22 @@ public class OfflineTest {
 		info.getChildAt(0).findViewById(R.id.Img_clic).performClick();
 		item("Add to CashOffline");
 		p.onBackPressed();
-		offline();
-		held(0);
+		Service.waitFor(() -> cache(title).length() > 100000);
 		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, Shadows.shadowOf(nm).size());
 		assertEquals("01", MainActivity.buble.getText().toString());
-		assertEquals(title, ((TextView) row(0).findViewById(R.id.title)).getText().toString());
 		VideoCash vd = Setting.mAdapter.database.getAllVedio().get(0);
 		assertEquals("Playing fT3inL9SoPa", vd.getState() + " " + vd.getVideoId());
+		// the rest downloads while its progress reports wait for the main thread, and Offline opens before they run
 		hold = false;
+		byte[] full = stream(vd.getUrl());
+		for (long end = System.currentTimeMillis() + 10000; cache(title).length() < full.length && System.currentTimeMillis() < end;)
+			Thread.sleep(20);
+		offline();
+		assertEquals(title, ((TextView) row(0).findViewById(R.id.title)).getText().toString());
 		Service.waitFor(() -> text(0).equals("Complete"));
 		assertEquals("Complete", Setting.mAdapter.database.getAllVedio().get(0).getState());
-		assertArrayEquals(stream(vd.getUrl()), Files.readAllBytes(cache(title).toPath()));
+		assertArrayEquals(full, Files.readAllBytes(cache(title).toPath()));
 	}
 
 	@Test
