@@ -27,8 +27,7 @@ class Service {
 	static void start() {
 		if (server != null)
 			server.stop();
-		server = VideoService.start(0);
-		System.setProperty("youtube.server", server.address());
+		restart();
 	}
 
 	/** A new stand-in after the old one was stopped, to show a failed load recovering. */
