@@ -302,7 +302,10 @@ pos=position;
 					
 				}
 			});
-		 fr.beginTransaction().add(l.getId(),playFrag,"Running").commit();
+		 // The previous thumbnail's player goes with its frame.
+		 FragmentTransaction t = fr.beginTransaction();
+		 if (fr.findFragmentByTag("Running") != null) t.remove(fr.findFragmentByTag("Running"));
+		 t.add(l.getId(),playFrag,"Running").commit();
 		
 		}
 	

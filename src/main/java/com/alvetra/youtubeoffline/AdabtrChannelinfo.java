@@ -127,7 +127,7 @@ public long getItemId(int position) {
 
 /**
  * True appends an indicator row while loading is open. Any other call, and true once loading has
- * finished, removes the last row if the list has more than one.
+ * finished, removes the indicator row at the end if the list has more than one.
  */
 public void ShowIndecator(boolean showin){
 	if (showin && LoadComplete==false){
@@ -136,7 +136,7 @@ public void ShowIndecator(boolean showin){
 	data.add(h);
 	this.showin=true;
 	notifyDataSetChanged();
-	}else if (data.size()>1){
+	}else if (data.size()>1 && data.get(data.size()-1).get("State") == "Show"){
 	data.remove(data.size()-1);
 	notifyDataSetChanged();
 	}

@@ -111,8 +111,8 @@ public class AdabtrComment extends BaseAdapter  implements View.OnClickListener 
 		return position;
 	}
 	/**
-	 * The placeholder is added only while loading is incomplete. Otherwise the last row is
-	 * removed, but only while more than one row remains.
+	 * The placeholder is added only while loading is incomplete. Otherwise the placeholder at the
+	 * end is removed, but only while more than one row remains.
 	 */
 	public void ShowIndecator(boolean showin) {
 		if(showin&&!LoadComplete){
@@ -122,7 +122,7 @@ public class AdabtrComment extends BaseAdapter  implements View.OnClickListener 
 		 	 this.showin=true;
 			 notifyDataSetChanged();
 		}else{
-			if(data.size()>1){
+			if(data.size()>1 && data.get(data.size()-1).get("State") == "Show"){
 			data.remove(data.size()-1);
 			notifyDataSetChanged();
 			}

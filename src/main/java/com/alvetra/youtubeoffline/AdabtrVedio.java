@@ -235,8 +235,8 @@ public class AdabtrVedio extends BaseAdapter implements  OnClickListener {
 	}
 
 	/**
-	 * Appends a "Show" marker only while loading is not complete. Otherwise it drops whatever row
-	 * is last, but only when more than one row exists.
+	 * Appends a "Show" marker only while loading is not complete. Otherwise it drops the marker
+	 * at the end, but only when more than one row exists.
 	 */
 	public void ShowIndecator(boolean showindecator)
 	{
@@ -255,7 +255,7 @@ public class AdabtrVedio extends BaseAdapter implements  OnClickListener {
 		else
 		{
 			
-			if(data.size()>1)
+			if(data.size()>1 && data.get(data.size()-1).get("State") == "Show")
 			{
 			data.remove(data.size()-1);
 			this.notifyDataSetChanged();
@@ -300,6 +300,7 @@ public class AdabtrVedio extends BaseAdapter implements  OnClickListener {
 					
 					
 					Button cn=(Button) convertView.findViewById(R.id.DownloadVedio);
+					cn.setTag(position);
 
 					Button PlayVedio=(Button) convertView.findViewById(R.id.AddtoFavorite);
 					

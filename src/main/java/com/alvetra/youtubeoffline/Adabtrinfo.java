@@ -218,8 +218,8 @@ public class Adabtrinfo extends BaseAdapter implements View.OnClickListener {
 	}
 
 	/**
-	 * Showing appends a placeholder row with State "Show" to the end of data. Hiding removes the
-	 * last row whatever it is, but never empties a one-row list.
+	 * Showing appends a placeholder row with State "Show" to the end of data. Hiding removes that
+	 * placeholder from the end, but never empties a one-row list.
 	 */
 	public void ShowIndecator(boolean Show) {
 		if (Show && !LoadComplete) {
@@ -230,7 +230,7 @@ public class Adabtrinfo extends BaseAdapter implements View.OnClickListener {
 			this.notifyDataSetChanged();
 
 		} else {
-			if (data.size() > 1) {
+			if (data.size() > 1 && data.get(data.size() - 1).get("State") == "Show") {
 
 				data.remove(data.size() - 1);
 				this.notifyDataSetChanged();

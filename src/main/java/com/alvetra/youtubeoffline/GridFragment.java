@@ -67,6 +67,7 @@ public class GridFragment extends SherlockFragment implements LoaderManager.Load
 	    	ft.url = url;
 	    	ft.fr = f;
 	    	ft.type = PlayType;
+	    	ft.setArguments(args(url, PlayType, null, null, 0));
 	    	return ft;
 	    }
 	    /**
@@ -81,9 +82,24 @@ public class GridFragment extends SherlockFragment implements LoaderManager.Load
 	    	ft.pos1 = p;
 	    	ft.title = title;
 	    	ft.frame = frame;
+	    	ft.setArguments(args(url, PlayType, p, title, frame));
 	    	return ft;
 	    }
 	    
+	    /**
+	     * The factories' values as arguments, which the system keeps when it rebuilds a grid
+	     * fragment; onActivityCreated reads them back.
+	     */
+	    static Bundle args(String url, String type, HashMap<String, String> pos1, String title, int frame) {
+	    	Bundle b = new Bundle();
+	    	b.putString("url", url);
+	    	b.putString("type", type);
+	    	b.putSerializable("pos1", pos1);
+	    	b.putString("title", title);
+	    	b.putInt("frame", frame);
+	    	return b;
+	    }
+
 	    public interface LoadListener {
 			public void onFinsh(List<HashMap<String, String>> result);
 		}
@@ -161,9 +177,9 @@ public class GridFragment extends SherlockFragment implements LoaderManager.Load
 				mAdapter.LoadView(pos1);
 			}else
 				args.putString("url", url+"start-index="+st+"&max-results="+15+"&v=2.1");
-		    // initLoader reuses an existing loader with id 0 and ignores these args, so later
-		    // pages go through restartLoader.
-		    getLoaderManager().initLoader(0,args,this); 
+		    // restartLoader drops a loader with id 0 kept from an earlier view, so the first page
+		    // is fetched again with these args.
+		    getLoaderManager().restartLoader(0,args,this); 
 	    }
 	    
 	    /**
@@ -176,6 +192,8 @@ public class GridFragment extends SherlockFragment implements LoaderManager.Load
 		    Bundle args = new Bundle(); 
 		    if (type == "Search"){
 		    	args.putString("url", "http://gdata.youtube.com/feeds/api/videos?q="+URLEncoder.encode(url_temp)+title+"&format=6&safeSearch=none&start-index="+st+"&max-results=15&v=2.1");
+		    }else if(type == "SearchChannels"){
+				args.putString("url", "http://gdata.youtube.com/feeds/api/videos?q="+URLEncoder.encode(url_temp)+"&format=6&safeSearch=none&start-index="+st+"&max-results=15&v=2.1");
 		    }else if(type == "SearchChanel"){
 			args.putString("url", url_temp+"start-index="+st+"&max-results="+15+"&v=2.1");
 		    }else if(type == "LoadRelated"||type=="LoadRelateds"){
@@ -190,7 +208,18 @@ public class GridFragment extends SherlockFragment implements LoaderManager.Load
 	    
 	    @Override
 	    public void onActivityCreated(Bundle savedInstanceState) {
-		    super.onCreate(savedInstanceState);    
+		    super.onActivityCreated(savedInstanceState);    
+		    // A fragment the system rebuilt has only its arguments; the factory's fields come back
+		    // from them.
+		    if (type == null && getArguments() != null) {
+		    	Bundle b = getArguments();
+		    	url = b.getString("url");
+		    	type = b.getString("type", "").intern();
+		    	pos1 = (HashMap<String, String>) b.getSerializable("pos1");
+		    	title = b.getString("title");
+		    	frame = b.getInt("frame");
+		    	fr = getFragmentManager();
+		    }
 		    SetupVarible();
 	    }
 		@Override

@@ -60,6 +60,7 @@ public class GridFragmentChannels extends SherlockFragment implements LoaderMana
 		    	ft.url = url;
 		    	ft.fr = f;
 		    	ft.type = PlayType;
+		    	ft.setArguments(GridFragment.args(url, PlayType, null, null, 0));
 		    	return ft;
 		    }
 		    
@@ -75,6 +76,7 @@ public class GridFragmentChannels extends SherlockFragment implements LoaderMana
 		    	ft.pos1 = p;
 		    	ft.title = title;
 		    	ft.frame = frame;
+		    	ft.setArguments(GridFragment.args(url, PlayType, p, title, frame));
 		    	return ft;
 		    }
 		    
@@ -149,9 +151,9 @@ public class GridFragmentChannels extends SherlockFragment implements LoaderMana
 					mAdapter.LoadView(pos1);
 				}else
 					args.putString("url", url+"start-index="+st+"&max-results="+15+"&v=2.1");
-			    // initLoader reuses an existing loader with id 0 and its old args, so every later
-			    // page uses restartLoader.
-			    getLoaderManager().initLoader(0,args,this); 
+			    // restartLoader replaces a loader with id 0 kept from an earlier view, so these args
+			    // are used.
+			    getLoaderManager().restartLoader(0,args,this); 
 		    }
 		    
 		   
@@ -167,6 +169,8 @@ public class GridFragmentChannels extends SherlockFragment implements LoaderMana
 			    	args.putString("url", "http://gdata.youtube.com/feeds/api/videos?q="+URLEncoder.encode(url_temp)+"&format=6&safeSearch=none&start-index="+st+"&max-results=15&v=2.1");
 			    }else if(type == "SearchP"){
 			    	args.putString("url", "http://gdata.youtube.com/feeds/api/channels?q="+URLEncoder.encode(url)+"&start-index="+st+"&max-results=15&v=2.1");
+				}else if(type == "SearchChannels"){
+					args.putString("url", "http://gdata.youtube.com/feeds/api/videos?q="+URLEncoder.encode(url_temp)+"&format=6&safeSearch=none&start-index="+st+"&max-results=15&v=2.1");
 				}else if (type == "SearchSubcribe"){
 					args.putString("url", url_temp+"start-index="+st+"&max-results="+15+"&v=2.1");
 				}else if(type == "LoadRelated"||type=="LoadRelateds"){
@@ -180,7 +184,17 @@ public class GridFragmentChannels extends SherlockFragment implements LoaderMana
 		    
 		    @Override
 		    public void onActivityCreated(Bundle savedInstanceState) {
-			    super.onCreate(savedInstanceState);    
+			    super.onActivityCreated(savedInstanceState);    
+			    // A fragment the system rebuilt has only its arguments.
+			    if (type == null && getArguments() != null) {
+			    	Bundle b = getArguments();
+			    	url = b.getString("url");
+			    	type = b.getString("type", "").intern();
+			    	pos1 = (HashMap<String, String>) b.getSerializable("pos1");
+			    	title = b.getString("title");
+			    	frame = b.getInt("frame");
+			    	fr = getFragmentManager();
+			    }
 			    SetupVarible();
 		    }
 		    

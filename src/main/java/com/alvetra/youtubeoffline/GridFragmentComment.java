@@ -54,7 +54,8 @@ public class GridFragmentComment extends SherlockFragment implements LoaderManag
 		private String url_temp;
 		
 		/**
-		 * This factory leaves pos1, title and frame unset, so they stay null, null and 0.
+		 * This factory leaves pos1, title and frame unset, so they stay null, null and 0. Both
+		 * factories also keep their values in the arguments, which outlive a rebuilt activity.
 		 */
 		public static GridFragmentComment newInstance(String url,String type,FragmentManager fr)
 		{
@@ -62,6 +63,7 @@ public class GridFragmentComment extends SherlockFragment implements LoaderManag
 			ft.url=url;
 			ft.fr=fr;
 			ft.type=type;
+			ft.setArguments(GridFragment.args(url, type, null, null, 0));
 			return ft;
 		}
 		public static GridFragmentComment newInstance(String url,String type,HashMap<String, String> pos1,FragmentManager fr,String title,int frame)
@@ -73,6 +75,7 @@ public class GridFragmentComment extends SherlockFragment implements LoaderManag
 			ft.pos1=pos1;
 			ft.title=title;
 			ft.frame=frame;
+			ft.setArguments(GridFragment.args(url, type, pos1, title, frame));
 			return ft;
 		}
 		
@@ -161,8 +164,9 @@ public class GridFragmentComment extends SherlockFragment implements LoaderManag
 			{b.putString("url",this.url+"start-index="+st+"&max-results="+15+"&v=2.1");
 			mAdapter.LoadView(pos1);
 			}else b.putString("url",url+"start-index="+st+"&max-results="+15+"&v=2.1");
-			 // initLoader returns an existing loader with id 0 unchanged, ignoring this bundle.
-			 getLoaderManager().initLoader(0, b, this);
+			 // restartLoader replaces a loader with id 0 kept from an earlier view, so this bundle
+			 // is always used.
+			 getLoaderManager().restartLoader(0, b, this);
 		}
 		/**
 		 * Requests the page that starts at the current st. restartLoader drops the old loader so
@@ -178,6 +182,8 @@ public class GridFragmentComment extends SherlockFragment implements LoaderManag
 			{
 				b.putString("url","http://gdata.youtube.com/feeds/api/channels?q="+URLEncoder.encode(url)+"&start-index="+st+"&max-results="+15+"&v=2.1");
 			}
+			else if(type=="SearchChannels")
+				b.putString("url","http://gdata.youtube.com/feeds/api/videos?q="+URLEncoder.encode(url_temp)+"&format=6&safeSearch=none"+"&start-index="+st+"&max-results="+15+"&v=2.1");
 			else if(type=="SearchSubcribe")
 				b.putString("url",url_temp+"start-index="+st+"&max-results="+15+"&v=2.1");
 			else if(type=="LoadRelated"||type=="LoadRelateds")
@@ -188,7 +194,18 @@ public class GridFragmentComment extends SherlockFragment implements LoaderManag
 		
 		 @Override
 		    public void onActivityCreated(Bundle savedInstanceState) {
-		        super.onCreate(savedInstanceState);
+		        super.onActivityCreated(savedInstanceState);
+		        // A fragment the system rebuilt has only its arguments.
+		        if(type==null&&getArguments()!=null)
+		        {
+		        	Bundle b=getArguments();
+		        	url=b.getString("url");
+		        	type=b.getString("type","").intern();
+		        	pos1=(HashMap<String, String>)b.getSerializable("pos1");
+		        	title=b.getString("title");
+		        	frame=b.getInt("frame");
+		        	fr=getFragmentManager();
+		        }
 		   SetupVarible();
 		    }
 		 

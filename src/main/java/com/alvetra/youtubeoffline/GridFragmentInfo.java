@@ -69,6 +69,7 @@ public class GridFragmentInfo extends SherlockFragment implements LoaderManager.
 			ft.url=url;
 			ft.fr=fr;
 			ft.type=type;
+			ft.setArguments(GridFragment.args(url, type, null, null, 0));
 			return ft;
 		}
 		public static GridFragmentInfo newInstance(String url,String type,HashMap<String, String> pos1,FragmentManager fr,String title,int frame)
@@ -80,6 +81,7 @@ public class GridFragmentInfo extends SherlockFragment implements LoaderManager.
 			ft.pos1=pos1;
 			ft.title=title;
 			ft.frame=frame;
+			ft.setArguments(GridFragment.args(url, type, pos1, title, frame));
 			return ft;
 		}
 		
@@ -124,7 +126,8 @@ public class GridFragmentInfo extends SherlockFragment implements LoaderManager.
 		void setListShown(boolean visable){	progressbar.setVisibility(visable ?4: View.VISIBLE);}
 		/**
 		 * The first request appends only "v=2" and no paging parameters, so url must end in '?' or
-		 * '&': "...?" becomes "...?v=2".
+		 * '&': "...?" becomes "...?v=2". The related types use the url field, as the parameter is
+		 * empty for them.
 		 */
 		void StartLoading(String url){
 			st=1;
@@ -135,18 +138,20 @@ public class GridFragmentInfo extends SherlockFragment implements LoaderManager.
 			url_temp=url;
 			setListShown(false);
 			Bundle b= new Bundle();
-			b.putString("url",url+"v=2");
-			 getLoaderManager().initLoader(0, b, this);
+			b.putString("url",(type=="LoadRelated"||type=="LoadRelateds"?this.url:url)+"v=2");
+			 // restartLoader replaces a loader with id 0 kept from an earlier view.
+			 getLoaderManager().restartLoader(0, b, this);
 		}
 		/**
-		 * Later pages use v=2.1 with start-index taken from st.
+		 * Later pages use v=2.1 with start-index taken from st, on the same feed address as the
+		 * first.
 		 */
 		void RestartLoading()
 		{	
 			loading=false;
 			Bundle b= new Bundle();
 			if(type=="Search")
-				b.putString("url","http://gdata.youtube.com/feeds/api/videos?q="+URLEncoder.encode(url_temp)+"&format=6&safeSearch=none"+"&start-index="+st+"&max-results="+15+"&v=2.1");			
+				b.putString("url",url_temp+"start-index="+st+"&max-results="+15+"&v=2.1");			
 			else if(type=="SearchChanel")
 				b.putString("url",url_temp+"start-index="+st+"&max-results="+15+"&v=2.1");
 			else if(type=="LoadRelated"||type=="LoadRelateds")
@@ -157,7 +162,18 @@ public class GridFragmentInfo extends SherlockFragment implements LoaderManager.
 		
 		 @Override
 		    public void onActivityCreated(Bundle savedInstanceState) {
-		        super.onCreate(savedInstanceState);
+		        super.onActivityCreated(savedInstanceState);
+		        // A fragment the system rebuilt has only its arguments.
+		        if(type==null&&getArguments()!=null)
+		        {
+		        	Bundle b=getArguments();
+		        	url=b.getString("url");
+		        	type=b.getString("type","").intern();
+		        	pos1=(HashMap<String, String>)b.getSerializable("pos1");
+		        	title=b.getString("title");
+		        	frame=b.getInt("frame");
+		        	fr=getFragmentManager();
+		        }
 		   SetupVarible();
 		    }
 		 

@@ -67,6 +67,7 @@ public class GridFragmentPlayList extends SherlockFragment implements
 		ft.url = url;
 		ft.fr = fr;
 		ft.type=type;
+		ft.setArguments(GridFragment.args(url, type, null, null, 0));
 		return ft;
 
 	}
@@ -79,6 +80,7 @@ public class GridFragmentPlayList extends SherlockFragment implements
 		ft.pos1=pos1;
 		ft.title=title;
 		ft.frame=frame;
+		ft.setArguments(GridFragment.args(url, type, pos1, title, frame));
 		return ft;
 
 	}
@@ -185,9 +187,8 @@ public class GridFragmentPlayList extends SherlockFragment implements
 					this.url + "start-index=" + st + "&max-results=" + 15
 							+ "&v=2.1");
 			mAdapter.LoadView(pos1);}
-		// initLoader reuses an existing loader 0 together with its old bundle, so a second
-		// StartLoading does not apply a new URL. RestartLoading uses restartLoader for that.
-		getLoaderManager().initLoader(0, bundle, this);
+		// restartLoader replaces a loader 0 kept from an earlier view, so this bundle is used.
+		getLoaderManager().restartLoader(0, bundle, this);
 	}
 
 	/**
@@ -233,7 +234,17 @@ public class GridFragmentPlayList extends SherlockFragment implements
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
+		// A fragment the system rebuilt has only its arguments.
+		if (type == null && getArguments() != null) {
+			Bundle b = getArguments();
+			url = b.getString("url");
+			type = b.getString("type", "").intern();
+			pos1 = (HashMap<String, String>) b.getSerializable("pos1");
+			title = b.getString("title");
+			frame = b.getInt("frame");
+			fr = getFragmentManager();
+		}
 		SetupVarible();
 	}
 

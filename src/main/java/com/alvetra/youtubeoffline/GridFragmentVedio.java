@@ -80,6 +80,7 @@ public class GridFragmentVedio extends SherlockFragment implements
 		ft.url = url;
 		ft.fr = fr;
 		ft.type = type;
+		ft.setArguments(GridFragment.args(url, type, null, null, 0));
 		return ft;
 
 	}
@@ -94,6 +95,7 @@ public class GridFragmentVedio extends SherlockFragment implements
 		ft.pos1 = pos1;
 		ft.title = title;
 		ft.frame = frame;
+		ft.setArguments(GridFragment.args(url, type, pos1, title, frame));
 
 		return ft;
 
@@ -180,9 +182,9 @@ public class GridFragmentVedio extends SherlockFragment implements
 		} else
 			bundle.putString("url", url + "start-index=" + st + "&max-results="
 					+ 15 + "&v=2.1");
-		// initLoader keeps an existing loader 0 with its old bundle. A new URL for a running
-		// fragment goes through restartLoader in RestartLoading.
-		getLoaderManager().initLoader(0, bundle, this);
+		// restartLoader replaces a loader 0 kept from an earlier view, so the first page is
+		// fetched with this bundle.
+		getLoaderManager().restartLoader(0, bundle, this);
 	}
 
 	/**
@@ -192,6 +194,13 @@ public class GridFragmentVedio extends SherlockFragment implements
 		loading = false;
 		Bundle bundle = new Bundle();
 		if (type == "Search")
+			bundle.putString(
+					"url",
+					"http://gdata.youtube.com/feeds/api/videos?q="
+							+ URLEncoder.encode(url_temp)
+							+ "&format=6&safeSearch=none&start-index=" + st
+							+ "&max-results=" + 15 + "&v=2.1");
+		else if (type == "SearchChannels")
 			bundle.putString(
 					"url",
 					"http://gdata.youtube.com/feeds/api/videos?q="
@@ -213,7 +222,17 @@ public class GridFragmentVedio extends SherlockFragment implements
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
+		// A fragment the system rebuilt has only its arguments.
+		if (type == null && getArguments() != null) {
+			Bundle b = getArguments();
+			url = b.getString("url");
+			type = b.getString("type", "").intern();
+			pos1 = (HashMap<String, String>) b.getSerializable("pos1");
+			title = b.getString("title");
+			frame = b.getInt("frame");
+			fr = getFragmentManager();
+		}
 		SetupVarible();
 	}
 

@@ -1,13 +1,17 @@
 package com.alvetra.youtubeoffline;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import br.com.dina.ui.model.BasicItem;
 import br.com.dina.ui.widget.UIButton;
@@ -49,7 +53,7 @@ public class GridSetting extends SherlockFragment{
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override
@@ -86,13 +90,15 @@ public class GridSetting extends SherlockFragment{
 
 		/* commit() shows the items added to the table */
 		tableView3.commit();
+		tableView.commit();
 		if ("1".equals(Setting.actvmain.getPreferences(Setting.actvmain.MODE_PRIVATE).getString("Anim", "0")))
 			tableView3.setCheked(0, 1);
 	}
 
 	/**
-	 * Action rows: index 0 opens a web page, and index 1 opens the store listing for this app's
-	 * own package through a market: URI. All launches go through Setting.actvmain.
+	 * Action rows: index 0 clears the watch history, index 1 deletes the offline videos once
+	 * confirmed, index 2 opens a web page, and index 3 opens the store listing for this app's own
+	 * package through a market: URI. All launches go through Setting.actvmain.
 	 */
 	private class CustomClickListener implements UITableView.ClickListener {
 
@@ -101,12 +107,31 @@ public class GridSetting extends SherlockFragment{
 			Log.d("num", "" + index);
 			switch (index) {
 			case 0:
+				new AsyncTask<Void, Void, Boolean>() {
+					protected Boolean doInBackground(Void... params) {
+						return utls.DeleteHistory("", "");
+					}
+
+					protected void onPostExecute(Boolean done) {
+						Toast.makeText(Setting.actvmain, done ? "History Deleted" : "Check Connection !", Toast.LENGTH_SHORT).show();
+					}
+				}.execute();
+				break;
+			case 1:
+				new AlertDialog.Builder(Setting.actvmain).setMessage("Are you sure Delete All Cashing?")
+						.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+								Setting.mAdapter.clear();
+							}
+						}).setNegativeButton("No", null).show();
+				break;
+			case 2:
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri
 						.parse("https://pages.example/company-page"));
 				Setting.actvmain.startActivity(browserIntent);
 
 				break;
-			case 1:
+			case 3:
 				Uri marketUri = Uri.parse("market://details?id="
 						+ Setting.actvmain.getPackageName());
 				Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);

@@ -46,6 +46,16 @@ public class ListYoutubeSearch extends SherlockListFragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		// A fragment the system rebuilt has only its arguments.
+		if (type == null && getArguments() != null) {
+			Bundle b = getArguments();
+			url = b.getString("url");
+			type = b.getString("type", "").intern();
+			pos1 = (HashMap<String, String>) b.getSerializable("pos1");
+			title = b.getString("title");
+			frame = b.getInt("frame");
+			fr = getFragmentManager();
+		}
 		setHasOptionsMenu(true);
 		// The adapter wraps songsList, so StartLoading clears both together.
 		mAdapter = new Adabtr(getActivity().getApplicationContext(),
@@ -111,9 +121,9 @@ public class ListYoutubeSearch extends SherlockListFragment implements
 					+ "&max-results=" + 15 + "&v=2");
 			mAdapter.LoadView(pos1);
 		}
-		// initLoader reuses an existing loader with id 0 and ignores the new bundle. Later pages
-		// go through restartLoader.
-		getLoaderManager().initLoader(0, bundle, this);
+		// restartLoader replaces a loader with id 0 kept from an earlier view, so this bundle is
+		// used.
+		getLoaderManager().restartLoader(0, bundle, this);
 	}
 
 	/**
@@ -182,6 +192,7 @@ public class ListYoutubeSearch extends SherlockListFragment implements
 		ft.url = url;
 		ft.fr = fr;
 		ft.type = type;
+		ft.setArguments(GridFragment.args(url, type, null, null, 0));
 		return ft;
 	}
 
@@ -195,6 +206,7 @@ public class ListYoutubeSearch extends SherlockListFragment implements
 		ft.pos1 = pos;
 		ft.title = string;
 		ft.frame = frame;
+		ft.setArguments(GridFragment.args(url, type, pos, string, frame));
 		return ft;
 	}
 
