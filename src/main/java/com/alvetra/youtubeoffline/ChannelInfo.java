@@ -249,8 +249,8 @@ public class ChannelInfo extends SherlockFragmentActivity implements
 
 		@Override
 		protected void onPostExecute(Boolean msg) {
-			// Only a true result restores the button; on false the spinner stays visible and the
-			// button hidden.
+			// A true result flips the subscription; either way the spinner ends and the button
+			// comes back, so a failed request can be tried again.
 			if (msg)
 			{
 				prog.setVisibility( View.INVISIBLE);
@@ -275,6 +275,11 @@ public class ChannelInfo extends SherlockFragmentActivity implements
 					Subcriber=false;
 					
 				}
+				imgc.setVisibility(View.VISIBLE);
+			}
+			else
+			{
+				prog.setVisibility( View.INVISIBLE);
 				imgc.setVisibility(View.VISIBLE);
 			}
 

@@ -398,8 +398,8 @@ public class LoaderFaveroit extends AsyncTaskLoader<List<HashMap<String, String>
 			map.put("subscriberCount",
 					"unreadCount:" + unreadCount.group(1).toString());
 			map.put("img", mat6.group(2).toString());
-			map.put("userId", channelId.group(1).toString());
-			map.put("channelId", userId.group(1).toString());
+			map.put("userId", userId.group(1).toString());
+			map.put("channelId", channelId.group(1).toString());
 			map.put("username", username.group(2).toString());
 			map.put("idsubcribe", idsubcribe.group(1).toString());
 			map.put("videoCount", countHint.group(1).toString());
@@ -436,11 +436,11 @@ public class LoaderFaveroit extends AsyncTaskLoader<List<HashMap<String, String>
 		Matcher entry = htmtag.matcher(htm);
 		col.clear();
 		// Each matcher scans the whole page on its own, so fields are paired only by the order in
-		// which they occur: the third viewCount found goes with the third entry found. The loop
+		// which they occur: the third title found goes with the third entry found. The loop
 		// ends as soon as any one pattern runs out of matches, so the shortest list of matches
-		// sets the number of rows.
+		// sets the number of rows. The view count is read from each entry's own text.
 		while (entry.find() && author.find() && title.find() && duration.find()
-				&& publish.find() && viewCount.find()) {
+				&& publish.find()) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			// Optional fields are searched only inside this entry's own text. A missing one
 			// becomes "" here without shifting the pairing of later entries.
@@ -504,7 +504,8 @@ public class LoaderFaveroit extends AsyncTaskLoader<List<HashMap<String, String>
 				map.put("numRaters", "");
 			}
 
-			map.put("viewCount", viewCount.group(1).toString());
+			viewCount.reset(entry.group(1));
+			map.put("viewCount", viewCount.find() ? viewCount.group(1).toString() : "");
 			map.put("title", title.group(1).toString());
 			map.put("author", author.group(1).toString());
 			map.put("userId", author.group(3).toString());
@@ -555,7 +556,7 @@ public class LoaderFaveroit extends AsyncTaskLoader<List<HashMap<String, String>
 		// the first entry is skipped
 		int f = 0;
 		while (entry.find() && author.find() && title.find() && duration.find()
-				&& publish.find() && viewCount.find()) {
+				&& publish.find()) {
 			// All matchers still advance on the first round. Skipping that round this way keeps
 			// the fields of the second entry paired with each other.
 			if (f != 0) {
@@ -620,7 +621,8 @@ public class LoaderFaveroit extends AsyncTaskLoader<List<HashMap<String, String>
 					map.put("numRaters", "");
 				}
 
-				map.put("viewCount", viewCount.group(1).toString());
+				viewCount.reset(entry.group(1));
+				map.put("viewCount", viewCount.find() ? viewCount.group(1).toString() : "");
 				map.put("title", title.group(1).toString());
 				map.put("author", author.group(1).toString());
 				map.put("userId", author.group(3).toString());
@@ -766,7 +768,7 @@ public class LoaderFaveroit extends AsyncTaskLoader<List<HashMap<String, String>
 		htmtag = Pattern.compile("average='(.+?)'");
 		Matcher average = htmtag.matcher(htm);
 		col.clear();
-		// Only find() is used on the entry-id pattern; it drives the row count. The rating
+		// The entry-id pattern drives the row count and gives each row its entry id. The rating
 		// counters are found page-wide, not per entry, so an entry without them shifts every later
 		// counter onto the wrong row.
 		while (playlistEntryId.find() && author.find() && title.find()
@@ -785,7 +787,7 @@ public class LoaderFaveroit extends AsyncTaskLoader<List<HashMap<String, String>
 			map.put("viewCount", viewCount.group(1).toString());
 			map.put("description", description.group(1).toString());
 			map.put("playlistId", playlistId.group(1).toString());
-			map.put("playlistEntryId", author.group(3).toString());
+			map.put("playlistEntryId", playlistEntryId.group(3).toString());
 
 			map.put("title", title.group(2).toString());
 			map.put("author", author.group(1).toString());
@@ -831,7 +833,7 @@ public class LoaderFaveroit extends AsyncTaskLoader<List<HashMap<String, String>
 		Matcher author = htmtag.matcher(htm);
 		htmtag = Pattern.compile("<media:description type='plain'>(.+?)<");
 		Matcher description = htmtag.matcher(htm);
-		// Only find() is used on this pattern, to drive the row count. Its groups are never read.
+		// This pattern drives the row count, and group 2 is the row's watch-later entry id.
 		htmtag = Pattern.compile("<entry(.+?)watch_later:(.+?)</id>");
 		Matcher playlistEntryId = htmtag.matcher(htm);
 		htmtag = Pattern.compile("viewCount='(.+?)'");
@@ -864,7 +866,7 @@ public class LoaderFaveroit extends AsyncTaskLoader<List<HashMap<String, String>
 			map.put("description", description.group(1).toString());
 			// This is a fixed value; the list id is not read from the page.
 			map.put("playlistId", "watch_later");
-			map.put("playlistEntryId", author.group(3).toString());
+			map.put("playlistEntryId", playlistEntryId.group(2).toString());
 
 			map.put("title", title.group(1).toString());
 			map.put("author", author.group(1).toString());

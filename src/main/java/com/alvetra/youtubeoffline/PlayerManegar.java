@@ -71,8 +71,8 @@ public class PlayerManegar extends SherlockFragmentActivity implements
 							YouTubePlayer.Provider provider,
 							YouTubePlayer player, boolean resume) {
 
-						// players stays null until initialization succeeds, and onClick depends on
-						// it.
+						// players stays null until initialization succeeds; onClick cues only
+						// once it is set.
 						players = player;
 						player.setPlayerStateChangeListener(act);
 						player.setPlaylistEventListener(act);
@@ -158,7 +158,8 @@ public class PlayerManegar extends SherlockFragmentActivity implements
 			// Vedio_ID must change before notifyDataSetChanged so the recreated pages build URLs
 			// for the new video.
 			Vedio_ID = idVedio;
-			players.cueVideo(idVedio);
+			if (players != null)
+				players.cueVideo(idVedio);
 			adapter.notifyDataSetChanged();
 			getSupportActionBar().setTitle(title);
 

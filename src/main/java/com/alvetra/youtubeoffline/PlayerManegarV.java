@@ -223,8 +223,9 @@ public class PlayerManegarV extends SherlockFragmentActivity implements
 		@Override
 		public void onClick(String idVedio, String title) {
 			// Vedio_ID must be replaced before notifyDataSetChanged so the rebuilt pages use the
-			// new id. The cue then reaches onLoaded, which plays it.
-			Vedio_ID = idVedio;players.cueVideo(idVedio);
+			// new id. The cue then reaches onLoaded, which plays it; a player still initializing
+			// cues Vedio_ID itself.
+			Vedio_ID = idVedio;if (players != null) players.cueVideo(idVedio);
 			adapter.notifyDataSetChanged();
 			
 			getSupportActionBar().setTitle(title);

@@ -185,19 +185,20 @@ public class PlayerPopUp extends YouTubeBaseActivity implements
 						+ " , vx="
 						+ (param.width - (int) (finesh.getX() - start.getX()))
 						+ " , v2=" + param.width);
-		// A move is capped only against the right and bottom edges. Example: display width 720,
-		// width 200, x 500 leaves 20 px, so a 50 px drag moves 20.
+		// Each call moves by the distance since the previous one (-distanceX, -distanceY). A move
+		// is capped only against the right and bottom edges. Example: display width 720, width
+		// 200, x 500 leaves 20 px, so a 50 px drag moves 20.
 		if (sel1 == true) {
 			// move the popup, keeping it inside the display
-			param.x += Math.min((int) (finesh.getX() - start.getX()),
+			param.x += Math.min((int) -distanceX,
 					wmgr.getDefaultDisplay().getWidth() - param.width- param.x);
-			param.y += Math.min((int) (finesh.getY() - start.getY()),
+			param.y += Math.min((int) -distanceY,
 					wmgr.getDefaultDisplay().getHeight()- param.height - param.y);
 		} else {
 			// Dragging right or down shrinks the window. Width stays in 150..300 px and height in
 			// 150..400 px. Example: width 200 with an 80 px drag gives 120, raised to 150.
-			param.width= Math.min(Math.max(param.width -(int) (finesh.getX() - start.getX()), 150), 300);
-					param.height = Math.min(Math.max(param.height - (int) (finesh.getY() - start.getY()), 150), 400);
+			param.width= Math.min(Math.max(param.width +(int) distanceX, 150), 300);
+					param.height = Math.min(Math.max(param.height + (int) distanceY, 150), 400);
 		}
 
 		wmgr.updateViewLayout(popupView, param);

@@ -65,7 +65,7 @@ public class UserSettingActivity extends PreferenceActivity implements
 	}
 
 	/**
-	 * Deletes history off the UI thread. The toast is shown whatever Boolean the delete returns.
+	 * Deletes history off the UI thread, then tells whether the service did it.
 	 */
 	private class Operation extends AsyncTask<String , Void , Boolean>
 	{
@@ -85,7 +85,7 @@ public class UserSettingActivity extends PreferenceActivity implements
 		}
 		  @Override
 		  protected void onPostExecute(Boolean msg ) {
-				Toast.makeText(UserSettingActivity.this, "History Deleted", Toast.LENGTH_SHORT).show();
+				Toast.makeText(UserSettingActivity.this, msg ? "History Deleted" : "Check Connection !", Toast.LENGTH_SHORT).show();
 		  } 
 	}
 
