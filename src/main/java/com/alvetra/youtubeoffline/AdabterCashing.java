@@ -269,8 +269,8 @@ public void OnPostExcetionLoop(List<YoutubeItem> urls, final View vi,final Progr
 	 
 	vd.setUrl(urls.get(valid).DownloadUrl );
 	data.get(vd.getpos()).setUrl(vd.getUrl() );
-	// The total stored here is VedioSize / 1024. For example, 10485760 is stored as 10240.
-	vd.setData(setdata(urls.get(valid).VedioSize/1024L, 0)  );
+	// The total is stored in bytes, as the progress reports store it.
+	vd.setData(setdata(urls.get(valid).VedioSize, 0)  );
 	vd.setState("Playing");
 	database.UpdateVedio(vd);
 	data.get(vd.getpos()).setData(vd.getData() );
@@ -439,6 +439,9 @@ default:
 			File cacheDir=  new File(Environment.getExternalStorageDirectory(), Setting.PathSaveDir );
 	    File[] files=cacheDir.listFiles();
 	    if(files!=null){
+	        // Running downloads stop first, so none reports on a row that is gone.
+	        for(Object c:helper.values())
+	            ((Cashingdown)c).cancel(true);
 	        for(File f:files)
 	            f.delete();
 	        	database.deleteAllVedio();

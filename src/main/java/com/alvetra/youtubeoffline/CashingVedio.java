@@ -96,7 +96,7 @@ public class CashingVedio {
 
 	public List<String> ExtractUrls(String htm) {
 		Pattern htmtag = Pattern.compile("url_encoded_fmt_stream_map\": \"(.+?)&");
-		List<String> li = null;
+		List<String> li = new ArrayList<String>();
 
 		try {
 
@@ -119,8 +119,7 @@ public class CashingVedio {
 				last[i] = first + last[i];
 			}
 
-			// The last chunk is never examined.
-			for (int h = 0; h < last.length - 1; h++) {
+			for (int h = 0; h < last.length; h++) {
 
 				String ma = last[h];
 				if (ma.contains("url=")) {
@@ -171,14 +170,14 @@ public class CashingVedio {
 	}
 
 	/**
-	 * Repeats the full download and parse until GenrateItems returns a list. There is no retry
-	 * limit, so it ends only on success or an exception.
+	 * Repeats the full download and parse until GenrateItems returns a list, at most three times
+	 * and only while the task is not cancelled; null when none gave one.
 	 */
 	public List<YoutubeItem> GenrateItemsLoop(String Url, GenrateUrls task) {
 		List<YoutubeItem> res = null;
 
 		listen.OnStartGenrateLoop();
-		while (true) {
+		for (int k = 0; k < 3 && !task.isCancelled(); k++) {
 			
 
 			res = GenrateItems(Url);

@@ -90,9 +90,15 @@ public class Cashingdown extends AsyncTask<Void, Integer, String>
 			urlConnection.setRequestMethod("GET");
 			if (res)
 				urlConnection.setRequestProperty("Range", "bytes=" + file.length() + "-");
-			urlConnection.setDoOutput(true);
+			// Output stays off: with it on, the platform turns the GET into a POST.
+			urlConnection.setDoOutput(false);
 			urlConnection.connect();
-			
+			// A server that ignores the range answers with the whole file, which then replaces the
+			// partial one instead of being appended to it.
+			if (res && urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				fileOutput.close();
+				fileOutput = new FileOutputStream(file);
+			}
 			
 			InputStream inputStream = urlConnection.getInputStream();
 			// Total is the remaining length plus bytes on disk; getContentLength is -1 when
@@ -147,9 +153,9 @@ public class Cashingdown extends AsyncTask<Void, Integer, String>
 		catch (IOException e) 
 		{
 			Log.d("er", e.toString());
-			// Out-of-space is matched on the exact exception text; any other IOException yields
-			// "refresh".
-			if (e.toString().toString().equals("java.io.IOException: No space left on device"))
+			// Out-of-space is matched on the text the exception carries; any other IOException
+			// yields "refresh".
+			if (e.toString().toString().contains("No space left on device"))
 				return "div";
 			else
 				return "refresh";

@@ -68,8 +68,8 @@ public class Cashingdownresum extends AsyncTask<String, Integer, String>
 			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setRequestMethod("GET");
 			// The connection is made before the file is opened, so a connect failure leaves any
-			// existing file untouched.
-			urlConnection.setDoOutput(true);
+			// existing file untouched. Output stays off, as it would turn the GET into a POST.
+			urlConnection.setDoOutput(false);
 			
 			//connect
 			urlConnection.connect();
@@ -120,7 +120,7 @@ public class Cashingdownresum extends AsyncTask<String, Integer, String>
 			
 			//close the output stream when complete //
 			fileOutput.close();
-			
+			return "Suc";
 			
 			
 			
@@ -134,7 +134,7 @@ public class Cashingdownresum extends AsyncTask<String, Integer, String>
 		catch (final IOException e)
 		{
 			
-			// Errors are only logged; the method returns "" in every case.
+			// Errors are logged and return "", which onPostExecute reports as a stopped download.
 			Log.d("er", e.toString());
 			
 		}
@@ -146,10 +146,14 @@ public class Cashingdownresum extends AsyncTask<String, Integer, String>
 	
 	
 	
-	protected void onPostExecute(String ... args) 
+	@Override
+	protected void onPostExecute(String args) 
 	{
 		
-		listen.OnFineshDownload(Path,Listitem,vd);
+		if (args == "Suc")
+			listen.OnFineshDownload(Path,Listitem,vd);
+		else
+			listen.OnCancelledDownload(Url,Path,muchDownload,Listitem,prog,artist,vd);
 	}
 	@Override
 	protected void onPreExecute()

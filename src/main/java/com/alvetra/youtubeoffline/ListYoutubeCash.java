@@ -96,7 +96,7 @@ public class ListYoutubeCash extends SherlockListFragment implements
 		Intent intent = new Intent(android.content.Intent.ACTION_VIEW);	
 		// The stored path is relative to Setting.PathSaveDir under external storage.
 		File fi = new File(Environment.getExternalStorageDirectory(), Setting.PathSaveDir+vd.getPath());
-		Uri data = Uri.parse(fi.getPath());
+		Uri data = Uri.fromFile(fi);
 		// The MIME type is fixed to 3GPP. If no installed app handles it, startActivity throws
 		// ActivityNotFoundException.
 		intent.setDataAndType(data, "video/3gpp");
@@ -124,14 +124,14 @@ public class ListYoutubeCash extends SherlockListFragment implements
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// The row is kept in a field because the dialog callback receives only the button, not the
-		// row.
+		// row. The press is consumed, so it does not also play the video.
 		postion=position;
 		new AlertDialog.Builder(getActivity())
 		.setMessage(
 		"Are you sure Delete Cashing?")
 		.setPositiveButton("Yes", this)
 		.setNegativeButton("No", this).show();
-		return false;
+		return true;
 	}
 
 	@Override
