@@ -3,6 +3,7 @@ package com.alvetra.youtubeoffline;
 import static org.junit.Assert.*;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,8 +20,11 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -149,6 +153,25 @@ public class FeedsTest {
 		assertEquals("Penalty shootout bloopers", titles.get(22));
 	}
 
+	/** Screens the system rebuilds, as after a rotation, load their feeds again. */
+	@Test
+	public void rebuiltScreensLoadTheirFeeds() {
+		Service.start();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		List<String> week = shown(grid(tab(c.get(), 1)), 10);
+		tab(c.get(), 2);
+		c.recreate();
+		assertEquals(week, shown(grid(tab(c.get(), 1)), 10));
+		Intent i = new Intent().putExtra("Type", "Normal").putExtra("ID", "sL9oPr4ActK").putExtra("title", "t").putExtra("IDU", "guitarlab");
+		ActivityController<PlayerManegarV> p = Robolectric.buildActivity(PlayerManegarV.class, i).setup();
+		p.recreate();
+		ViewPager pager = (ViewPager) p.get().findViewById(R.id.pager);
+		Service.idle();
+		GridView comments = grid((Fragment) pager.getAdapter().instantiateItem(pager, 2));
+		Service.rows(comments, 2);
+		assertEquals(Arrays.asList("Looping this all evening.", "Could you do one in E?"), Service.texts(comments, R.id.artist));
+	}
+
 	@Test
 	public void accountFeeds() {
 		MainActivity main = Service.startMain();
@@ -195,6 +218,13 @@ public class FeedsTest {
 		View shown = grid.getChildAt(0);
 		Service.waitFor(() -> ((ImageView) shown.findViewById(R.id.list_image)).getDrawable() != null);
 		assertNull(shown.findViewById(R.id.imagefront).getAnimation());
+		// the action list shows its rows, and Facebook Page opens its page
+		main.onNavigationItemSelected(17, 0);
+		Service.idle();
+		ViewGroup actions = (ViewGroup) main.findViewById(R.id.tableView);
+		assertEquals(5, actions.getChildCount());
+		actions.getChildAt(2).performClick();
+		assertEquals("https://pages.example/company-page", Shadows.shadowOf(main).getNextStartedActivity().getDataString());
 	}
 
 	@Test
@@ -239,7 +269,7 @@ public class FeedsTest {
 
 	@Test
 	public void parsersKeepOptionalFieldsWithTheirEntry() throws Exception {
-		String page = "<?xml version='1.0'?><feed>" + entry("v1", "Plain one", "", "59", "<yt:statistics viewCount='5'/>")
+		String page = "<?xml version='1.0'?><feed>" + entry("v1", "Plain one", "", "59", "")
 				+ entry("v2", "Full one", "<media:description type='plain'>Full text</media:description>", "3661",
 						"<yt:hd/><yt:threed/><gd:rating average='4.5' numRaters='9'/><yt:statistics favoriteCount='3' viewCount='70'/><yt:rating numDislikes='2' numLikes='7'/>")
 				+ "</feed>";
@@ -259,7 +289,7 @@ public class FeedsTest {
 			List<HashMap<String, String>> rows = l.loadInBackground();
 			assertEquals(2, rows.size());
 			HashMap<String, String> a = rows.get(0), b = rows.get(1);
-			assertEquals(Arrays.asList("Plain one", "Ann", "ann", "v1", "0:59", "5", "", "", "", "", ""),
+			assertEquals(Arrays.asList("Plain one", "Ann", "ann", "v1", "0:59", "", "", "", "", "", ""),
 					Arrays.asList(a.get("title"), a.get("author"), a.get("userId"), a.get("IdVedio"), a.get("duration"), a.get("viewCount"),
 							a.get("description"), a.get("numLikes"), a.get("average"), a.get("HD"), a.get("3D")));
 			assertEquals(Arrays.asList("Full one", "v2", "1:01:01", "70", "Full text", "7", "2", "3", "4.5", "9", "HD", "3D"),
@@ -281,6 +311,12 @@ public class FeedsTest {
 		assertEquals(Arrays.asList("Songs I want to learn", "4", "gL7bQx2WkPa"),
 				Arrays.asList(lists.get(0).get("summary"), lists.get(0).get("videoCount"), lists.get(0).get("IdVedio")));
 		assertEquals(Arrays.asList("Weekend sport", ""), Arrays.asList(lists.get(1).get("title"), lists.get(1).get("summary")));
+		// a row of a playlist or of watch later carries its own entry id
+		String later = new LoaderFaveroit(RuntimeEnvironment.getApplication(), "https://gdata.youtube.com/feeds/api/users/default/watch_later?",
+				"GetPlayListwatch", null).loadInBackground().get(0).get("playlistEntryId");
+		String entry = new LoaderFaveroit(RuntimeEnvironment.getApplication(), "https://gdata.youtube.com/feeds/api/playlists/PLsamGuitarFav01?",
+				"GetPlayListVedioSearch", null).loadInBackground().get(0).get("playlistEntryId");
+		assertEquals("mR7naTh4OnX gL7bQx2WkPa", later + " " + entry);
 	}
 
 	private static String entry(String id, String title, String description, String seconds, String tail) {

@@ -7,18 +7,25 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.preference.PreferenceScreen;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Prinevik.player.R;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,23 +36,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 @RunWith(RobolectricTestRunner.class)
@@ -245,6 +257,7 @@ public class OfflineTest {
 		list.performItemClick(row(0), 0, 0);
 		Intent play = Shadows.shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
+		assertEquals("file", play.getData().getScheme());
 		assertEquals(cache(TITLE).getPath(), play.getData().getPath());
 
 		String other = "Acoustic guitar sunset session";
@@ -252,7 +265,14 @@ public class OfflineTest {
 		row(1).findViewById(R.id.Img_clic).performClick();
 		hold = false;
 		assertTrue(cache(other).exists());
-		list.getOnItemLongClickListener().onItemLongClick(list, row(1), 1, 1);
+		// a finger held on the row asks to delete it, and lifting it plays nothing
+		int y = row(1).getTop() + row(1).getHeight() / 2;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		ShadowLooper.idleMainLooper(2 * ViewConfiguration.getLongPressTimeout(), TimeUnit.MILLISECONDS);
+		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, y, 0));
+		Service.idle();
+		assertNull(Shadows.shadowOf(main).getNextStartedActivity());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Service.waitFor(() -> Setting.mAdapter.getCount() == 1);
 		assertFalse(cache(other).exists());
@@ -287,6 +307,15 @@ public class OfflineTest {
 		assertEquals(0, list.getChildCount());
 		assertFalse(cache(TITLE).exists());
 		assertTrue(Setting.mAdapter.database.getAllVedio().isEmpty());
+		// clearing during a download stops it, and the list stays empty
+		download(ID, TITLE);
+		Cashingdown task = (Cashingdown) Setting.mAdapter.helper.get((int) Setting.mAdapter.getvedio(0).getId());
+		screen.onItemClick(null, null, 3, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		hold = false;
+		Service.waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+		assertEquals(0, Setting.mAdapter.getCount());
+		assertFalse(cache(TITLE).exists());
 
 		assertTrue(feed("users/default/watch_history").contains("<entry>"));
 		screen.onItemClick(null, null, 2, 0);
@@ -304,6 +333,20 @@ public class OfflineTest {
 			assertEquals(Intent.ACTION_VIEW, i.getAction());
 			assertEquals(pages[k], i.getDataString());
 		}
+	}
+
+	/** A server on this machine answering every request through h. */
+	static HttpServer serve(HttpHandler h) throws Exception {
+		HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		s.createContext("/", h);
+		s.start();
+		return s;
+	}
+
+	static void reply(HttpExchange ex, byte[] body) throws IOException {
+		ex.sendResponseHeaders(200, body.length);
+		ex.getResponseBody().write(body);
+		ex.close();
 	}
 
 	/** Records each call to a listener as its name followed by its arguments. */
@@ -327,18 +370,25 @@ public class OfflineTest {
 		CashingVedio.CashingListen l = recorder(CashingVedio.CashingListen.class, calls);
 		CashingVedio cv = new CashingVedio(main, ID, null, null, null, new VideoCash(), l);
 		String at = System.getProperty("youtube.server") + "/videoplayback?id=" + ID + "&itag=";
-		assertEquals(Arrays.asList(at + 22, at + 18, at + 43, at + 36, at + 17), cv.ExtractUrls(utls.DownloadPage("http://www.youtube.com/watch?v=" + ID)));
+		assertEquals(Arrays.asList(at + 22, at + 18, at + 43, at + 36, at + 17, at + 5), cv.ExtractUrls(utls.DownloadPage("http://www.youtube.com/watch?v=" + ID)));
 		cv.GenreteVedioUrls();
 		List<Object> post = last(calls, 3);
 		assertEquals("OnPostExcetionLoop", post.get(0));
 		List<String> types = new ArrayList<>();
 		for (YoutubeItem y : (List<YoutubeItem>) post.get(1))
 			types.add(y.Extention + " " + y.VedioSize);
-		assertEquals(Arrays.asList("mp4 327680", "mp4 196608", "webm 163840", "3gp 98304", "3gp 49152"), types);
+		assertEquals(Arrays.asList("mp4 327680", "mp4 196608", "webm 163840", "3gp 98304", "3gp 49152", "flv 65536"), types);
 		assertEquals(1, post.get(6));
 
 		new CashingVedio(main, "nosuchvideo", null, null, null, new VideoCash(), l).GenreteVedioUrls();
 		assertEquals("OnErrorExcetionLoop", last(calls, 6).get(0));
+		// a video offered only as webm gives up instead of asking again for ever
+		String map = URLEncoder.encode("quality=medium&type=video/webm&url=http://x/videoplayback?itag=43\\", "UTF-8");
+		HttpServer s = serve(ex -> reply(ex, (ex.getRequestURI().getPath().equals("/watch") ? "\"url_encoded_fmt_stream_map\": \"" + map + "&" : "webm").getBytes()));
+		System.setProperty("youtube.server", "http://127.0.0.1:" + s.getAddress().getPort());
+		new CashingVedio(main, ID, null, null, null, new VideoCash(), l).GenreteVedioUrls();
+		assertEquals("OnErrorExcetionLoop", last(calls, 9).get(0));
+		s.stop(0);
 
 		Class<?> task = Class.forName(CashingVedio.class.getName() + "$GenrateUrls");
 		Constructor<?> make = task.getDeclaredConstructor(CashingVedio.class, Activity.class);
@@ -371,6 +421,14 @@ public class OfflineTest {
 		assertEquals("OnFineshDownload", last(calls, 3).get(0));
 		assertEquals(Arrays.asList("OnUpdateProgress", "" + "codes".hashCode(), (long) full.length, 0L, vd), calls.get(1));
 		assertArrayEquals(full, Files.readAllBytes(file.toPath()));
+		// a server that ignores the range sends the whole file, which replaces the part on disk
+		Files.write(file.toPath(), Arrays.copyOf(full, 1000));
+		HttpServer whole = serve(ex -> reply(ex, full));
+		calls.clear();
+		new Cashingdown("http://127.0.0.1:" + whole.getAddress().getPort() + "/videoplayback", "" + "codes".hashCode(), vd, l).Start();
+		assertEquals("OnFineshDownload", last(calls, 3).get(0));
+		assertArrayEquals(full, Files.readAllBytes(file.toPath()));
+		whole.stop(0);
 
 		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		closed.close();
@@ -382,6 +440,13 @@ public class OfflineTest {
 			assertEquals("Check Connection !", ShadowToast.getTextOfLatestToast());
 		}
 		assertEquals(full.length, file.length());
+		// the download that starts from zero reports its end, or that it stopped
+		calls.clear();
+		Cashingdownresum.CashingdownListen r = recorder(Cashingdownresum.CashingdownListen.class, calls);
+		new Cashingdownresum(url, Setting.PathSaveDir + "resum", null, vd, null, null, r).Start();
+		assertEquals("OnFineshDownload", last(calls, 3).get(0));
+		new Cashingdownresum("http://127.0.0.1:" + closed.getLocalPort() + "/x", Setting.PathSaveDir + "resum", null, vd, null, null, r).Start();
+		assertEquals("OnCancelledDownload", last(calls, 5).get(0));
 	}
 
 	@Test

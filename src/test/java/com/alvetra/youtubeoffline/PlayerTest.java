@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -48,7 +49,7 @@ public class PlayerTest {
 	}
 
 	@Test
-	public void watchVideoFromFeaturedRow() {
+	public void watchVideoFromFeaturedRow() throws Exception {
 		MainActivity main = Service.startMain();
 		tap(grid(page(main, 0), 1), 0);
 		PlayerManegarV p = open(PlayerManegarV.class);
@@ -78,8 +79,30 @@ public class PlayerTest {
 		View comments = page(p, 2).getView();
 		Service.waitFor(() -> comments.findViewById(R.id.reloadpak).getVisibility() == View.VISIBLE);
 		Service.restart();
+		Service.idle();
 		comments.findViewById(R.id.reload).performClick();
-		assertEquals("Beautiful light and lovely playing.", Service.texts(grid(page(p, 2), 1), R.id.artist).get(0));
+		// the next page, asked for as the comments show, fails; its retry keeps both comments
+		for (long end = System.currentTimeMillis() + 10000; Shadows.shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end;)
+			Thread.sleep(5);
+		Service.server.stop();
+		Service.waitFor(() -> comments.findViewById(R.id.reloadpak).getVisibility() == View.VISIBLE);
+		Service.restart();
+		comments.findViewById(R.id.reload).performClick();
+		assertEquals(Arrays.asList("Beautiful light and lovely playing.", "Fell asleep in the best way."), Service.texts(grid(page(p, 2), 2), R.id.artist));
+	}
+
+	/** A tap that switches the video before the player service has answered. */
+	@Test
+	public void switchBeforePlayerIsReady() {
+		Service.start();
+		Intent i = new Intent().putExtra("Type", "Normal").putExtra("ID", "sL9oPr4ActK").putExtra("title", "t").putExtra("IDU", "guitarlab");
+		PlayerManegarV v = Robolectric.buildActivity(PlayerManegarV.class, i).create().get();
+		((GridFragmentVedio.LoadListener) v.adapter).onClick("eT2nTp6VxMz", "Electric guitar tone tips");
+		Service.waitFor(() -> StandInPlayer.last.isPlaying());
+		assertEquals("eT2nTp6VxMz", StandInPlayer.last.getVideoId());
+		PlayerManegar p = Robolectric.buildActivity(PlayerManegar.class, i.putExtra("PlayList_ID", "PLsamGuitarFav01")).create().get();
+		((GridFragmentVedio.LoadListener) p.adapter).onClick("dU8etPn1LvQ", "Guitar and piano duet live");
+		assertEquals("Guitar and piano duet live", p.getSupportActionBar().getTitle());
 	}
 
 	@Test
@@ -123,6 +146,8 @@ public class PlayerTest {
 		main.onNavigationItemSelected(10, 0);
 		Service.idle();
 		tap(grid(main.getSupportFragmentManager().findFragmentById(R.id.Frame1), 2), 0);
+		Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		assertEquals("guitarlab UCguitarlab", opened.getStringExtra("IDU") + " " + opened.getStringExtra("channelId"));
 		ChannelInfo c = open(ChannelInfo.class);
 		assertTrue(subs().contains("Activity of:Guitar Lab") && look(c) == R.drawable.check);
 		press(c);
@@ -134,6 +159,11 @@ public class PlayerTest {
 		assertFalse(subs().contains("Activity of:River Sound") || look(river) == R.drawable.check);
 		press(river);
 		assertTrue(subs().contains("Activity of:River Sound") && look(river) == R.drawable.check);
+		// a request that fails gives the button back, unchanged, to try again
+		Service.server.stop();
+		press(river);
+		assertEquals(R.drawable.check, look(river));
+		assertEquals(View.INVISIBLE, river.findViewById(R.id.progressBar1).getVisibility());
 	}
 
 	@Test
@@ -188,12 +218,14 @@ public class PlayerTest {
 		assertFalse(utls.DownloadPage("https://gdata.youtube.com/feeds/api/users/default/watch_later?v=2", "", "").contains("fT3inL9SoPa"));
 		g.getChildAt(0).findViewById(R.id.Imageplay).performClick();
 		Service.idle();
+		Fragment first = main.getSupportFragmentManager().findFragmentByTag("Running");
 		StandInPlayer.last = null;
 		g.getChildAt(1).findViewById(R.id.Imageplay).performClick();
 		Service.waitFor(() -> StandInPlayer.last != null && StandInPlayer.last.isPlaying());
 		assertEquals("fT3inL9SoPa", StandInPlayer.last.getVideoId());
 		assertNull(g.getChildAt(0).findViewById(5544554));
 		assertNotNull(g.getChildAt(1).findViewById(5544554));
+		assertFalse(first.isAdded());
 	}
 
 	private static ChannelInfo channel(MainActivity main, String query) {
