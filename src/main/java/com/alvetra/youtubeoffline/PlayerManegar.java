@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import com.Prinevik.player.R;
 import com.actionbarsherlock.app.SherlockFragment;
@@ -145,6 +146,15 @@ public class PlayerManegar extends SherlockFragmentActivity implements
 		@Override
 		public int getCount() {
 			return CONTENT.length;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// A page the system rebuilt comes back without the listener getItem gave it.
+			Object page = super.instantiateItem(container, position);
+			if (page instanceof GridFragmentVedio)
+				((GridFragmentVedio) page).SetLoadListener(this);
+			return page;
 		}
 
 		@Override

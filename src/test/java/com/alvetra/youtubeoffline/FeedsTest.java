@@ -170,6 +170,14 @@ public class FeedsTest {
 		GridView comments = grid((Fragment) pager.getAdapter().instantiateItem(pager, 2));
 		Service.rows(comments, 2);
 		assertEquals(Arrays.asList("Looping this all evening.", "Could you do one in E?"), Service.texts(comments, R.id.artist));
+		// a rebuilt playlist screen still switches the video a tap picks
+		ActivityController<PlayerManegar> l = Robolectric.buildActivity(PlayerManegar.class, i.putExtra("PlayList_ID", "PLsamGuitarFav01")).setup();
+		l.recreate();
+		pager = (ViewPager) l.get().findViewById(R.id.pager);
+		GridView videos = grid((Fragment) pager.getAdapter().instantiateItem(pager, 1));
+		Service.rows(videos, 4);
+		videos.performItemClick(videos.getChildAt(2), 2, 2);
+		assertEquals("Guitar and piano duet live", l.get().getSupportActionBar().getTitle());
 	}
 
 	@Test
