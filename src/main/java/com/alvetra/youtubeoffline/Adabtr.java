@@ -304,7 +304,8 @@ pos=position;
 			});
 		 // The previous thumbnail's player goes with its frame.
 		 FragmentTransaction t = fr.beginTransaction();
-		 if (fr.findFragmentByTag("Running") != null) t.remove(fr.findFragmentByTag("Running"));
+		 Fragment old = fr.findFragmentByTag("Running");
+		 if (old != null) t.remove(old);
 		 t.add(l.getId(),playFrag,"Running").commit();
 		
 		}

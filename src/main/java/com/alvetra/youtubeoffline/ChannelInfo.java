@@ -249,11 +249,12 @@ public class ChannelInfo extends SherlockFragmentActivity implements
 
 		@Override
 		protected void onPostExecute(Boolean msg) {
-			// A true result flips the subscription; either way the spinner ends and the button
-			// comes back, so a failed request can be tried again.
+			// Either way the spinner ends and the button comes back, so a failed request can be
+			// tried again; only a true result flips the subscription.
+			prog.setVisibility( View.INVISIBLE);
+			imgc.setVisibility(View.VISIBLE);
 			if (msg)
 			{
-				prog.setVisibility( View.INVISIBLE);
 				if (! Subcriber)
 				{
 					
@@ -275,12 +276,6 @@ public class ChannelInfo extends SherlockFragmentActivity implements
 					Subcriber=false;
 					
 				}
-				imgc.setVisibility(View.VISIBLE);
-			}
-			else
-			{
-				prog.setVisibility( View.INVISIBLE);
-				imgc.setVisibility(View.VISIBLE);
 			}
 
 	}

@@ -504,7 +504,7 @@ public class LoaderFaveroit extends AsyncTaskLoader<List<HashMap<String, String>
 				map.put("numRaters", "");
 			}
 
-			viewCount.reset(entry.group(1));
+			viewCount.reset(htm1);
 			map.put("viewCount", viewCount.find() ? viewCount.group(1).toString() : "");
 			map.put("title", title.group(1).toString());
 			map.put("author", author.group(1).toString());
@@ -621,7 +621,7 @@ public class LoaderFaveroit extends AsyncTaskLoader<List<HashMap<String, String>
 					map.put("numRaters", "");
 				}
 
-				viewCount.reset(entry.group(1));
+				viewCount.reset(htm1);
 				map.put("viewCount", viewCount.find() ? viewCount.group(1).toString() : "");
 				map.put("title", title.group(1).toString());
 				map.put("author", author.group(1).toString());

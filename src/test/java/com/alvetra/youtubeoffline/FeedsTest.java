@@ -26,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -282,14 +280,7 @@ public class FeedsTest {
 						"<yt:hd/><yt:threed/><gd:rating average='4.5' numRaters='9'/><yt:statistics favoriteCount='3' viewCount='70'/><yt:rating numDislikes='2' numLikes='7'/>")
 				+ "</feed>";
 		String[] served = { page };
-		HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		s.createContext("/", ex -> {
-			byte[] b = served[0].getBytes("UTF-8");
-			ex.sendResponseHeaders(200, b.length);
-			ex.getResponseBody().write(b);
-			ex.close();
-		});
-		s.start();
+		HttpServer s = Service.serve(ex -> Service.reply(ex, served[0].getBytes("UTF-8")));
 		try {
 			System.setProperty("youtube.server", "http://127.0.0.1:" + s.getAddress().getPort());
 			boolean[] failed = { false };

@@ -23,8 +23,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Prinevik.player.R;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -40,14 +38,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
@@ -335,20 +331,6 @@ public class OfflineTest {
 		}
 	}
 
-	/** A server on this machine answering every request through h. */
-	static HttpServer serve(HttpHandler h) throws Exception {
-		HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		s.createContext("/", h);
-		s.start();
-		return s;
-	}
-
-	static void reply(HttpExchange ex, byte[] body) throws IOException {
-		ex.sendResponseHeaders(200, body.length);
-		ex.getResponseBody().write(body);
-		ex.close();
-	}
-
 	/** Records each call to a listener as its name followed by its arguments. */
 	static <T> T recorder(Class<T> type, List<List<Object>> calls) {
 		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (p, m, a) -> {
@@ -384,7 +366,7 @@ public class OfflineTest {
 		assertEquals("OnErrorExcetionLoop", last(calls, 6).get(0));
 		// a video offered only as webm gives up instead of asking again for ever
 		String map = URLEncoder.encode("quality=medium&type=video/webm&url=http://x/videoplayback?itag=43\\", "UTF-8");
-		HttpServer s = serve(ex -> reply(ex, (ex.getRequestURI().getPath().equals("/watch") ? "\"url_encoded_fmt_stream_map\": \"" + map + "&" : "webm").getBytes()));
+		HttpServer s = Service.serve(ex -> Service.reply(ex, (ex.getRequestURI().getPath().equals("/watch") ? "\"url_encoded_fmt_stream_map\": \"" + map + "&" : "webm").getBytes()));
 		System.setProperty("youtube.server", "http://127.0.0.1:" + s.getAddress().getPort());
 		new CashingVedio(main, ID, null, null, null, new VideoCash(), l).GenreteVedioUrls();
 		assertEquals("OnErrorExcetionLoop", last(calls, 9).get(0));
@@ -423,7 +405,7 @@ public class OfflineTest {
 		assertArrayEquals(full, Files.readAllBytes(file.toPath()));
 		// a server that ignores the range sends the whole file, which replaces the part on disk
 		Files.write(file.toPath(), Arrays.copyOf(full, 1000));
-		HttpServer whole = serve(ex -> reply(ex, full));
+		HttpServer whole = Service.serve(ex -> Service.reply(ex, full));
 		calls.clear();
 		new Cashingdown("http://127.0.0.1:" + whole.getAddress().getPort() + "/videoplayback", "" + "codes".hashCode(), vd, l).Start();
 		assertEquals("OnFineshDownload", last(calls, 3).get(0));

@@ -7,9 +7,16 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -34,6 +41,20 @@ class Service {
 	static void restart() {
 		server = VideoService.start(0);
 		System.setProperty("youtube.server", server.address());
+	}
+
+	/** A server on this machine answering every request through h. */
+	static HttpServer serve(HttpHandler h) throws IOException {
+		HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		s.createContext("/", h);
+		s.start();
+		return s;
+	}
+
+	static void reply(HttpExchange ex, byte[] body) throws IOException {
+		ex.sendResponseHeaders(200, body.length);
+		ex.getResponseBody().write(body);
+		ex.close();
 	}
 
 	static MainActivity startMain() {
