@@ -50,7 +50,7 @@ public class Cashingdown extends AsyncTask<Void, Integer, String>
 	private View Listitem;
 	private TextView artist;
 	private ProgressBar prog;
-	int i = 0;long muchDownload = 0;
+	int i = 0;long muchDownload = 0, downloadedSize;
 	Cashingdown(String u,String pt,VideoCash vd,CashingdownListen list)
 	{
 		Path = pt;Url = u;
@@ -104,7 +104,7 @@ public class Cashingdown extends AsyncTask<Void, Integer, String>
 			// Total is the remaining length plus bytes on disk; getContentLength is -1 when
 			// unknown, and sums above Integer.MAX_VALUE do not fit the int.
 			totalSize =(int)(urlConnection.getContentLength()+file.length());
-			long downloadedSize = file.length();
+			downloadedSize = file.length();
 			byte[] buffer = new byte[1024 * 1024];
 			
 			int bufferLength = 0;
@@ -114,9 +114,7 @@ public class Cashingdown extends AsyncTask<Void, Integer, String>
 			while ((bufferLength = inputStream.read(buffer)) > 0 )
 			{
 				if  (isCancelled()){
-					// Reports every byte on disk, including the resumed part; onPostExecute does
-					// not run for a cancelled task.
-					listen.OnCancelledDownload(Url,Path,downloadedSize,vd);
+					// onCancelled reports the stop, once.
 					return "";
 				}
 				Log.d("read", bufferLength  + ","  );
@@ -192,8 +190,9 @@ public class Cashingdown extends AsyncTask<Void, Integer, String>
 	
 	@Override
 	protected void onCancelled() {
-		// Here Downs is muchDownload, the bytes since the last progress report.
-		listen.OnCancelledDownload(Url,Path,muchDownload,vd);
+		// Reports every byte on disk, including the resumed part; onPostExecute does not run for a
+		// cancelled task.
+		listen.OnCancelledDownload(Url,Path,downloadedSize,vd);
 	}
 	
 	@Override

@@ -422,6 +422,21 @@ public class OfflineTest {
 			assertEquals("Check Connection !", ShadowToast.getTextOfLatestToast());
 		}
 		assertEquals(full.length, file.length());
+		// a download cancelled while it reads reports its stop once, with every byte on disk
+		calls.clear();
+		hold = true;
+		String large = url.replace("itag=36", "itag=22");
+		Cashingdown held = new Cashingdown(large, "" + "held".hashCode(), vd, l);
+		held.Start();
+		Service.waitFor(() -> cache("held").length() > 102400);
+		held.cancel(true);
+		hold = false;
+		Service.waitFor(() -> held.getStatus() == AsyncTask.Status.FINISHED);
+		List<List<Object>> stops = new ArrayList<>();
+		for (List<Object> c : calls)
+			if (c.get(0).equals("OnCancelledDownload"))
+				stops.add(c);
+		assertEquals(Arrays.asList(Arrays.asList("OnCancelledDownload", large, "" + "held".hashCode(), cache("held").length(), vd)), stops);
 		// the download that starts from zero reports its end, or that it stopped
 		calls.clear();
 		Cashingdownresum.CashingdownListen r = recorder(Cashingdownresum.CashingdownListen.class, calls);
