@@ -56,10 +56,10 @@ public class AdabterCashing extends BaseAdapter implements CashingVedio.CashingL
     public HashMap<Integer,Object>helper = new HashMap<Integer, Object>();
     MemoryCache memoryCache=new MemoryCache();
 
-    public AdabterCashing(Activity a) {
+    public AdabterCashing(Activity act) {
         
     	data=new ArrayList<VideoCash>();
-    	activity = a;
+    	activity = act;
         inflater = (LayoutInflater)activity.
         getSystemService(Context.LAYOUT_INFLATER_SERVICE);
   		database = new CashingDataSource(activity.getApplicationContext());
@@ -90,8 +90,8 @@ public class AdabterCashing extends BaseAdapter implements CashingVedio.CashingL
     // replacement from alerting again.
     notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
     	    notification.contentIntent = contentIntent;
-          int SERVER_DATA_RECEIVED = 1;
-          notificationManager.notify(SERVER_DATA_RECEIVED, notification);
+          int notificationId = 1;
+          notificationManager.notify(notificationId, notification);
     }
     public void DeleteVedio(int pos) {
     	VideoCash vd = data.get(pos);
@@ -153,7 +153,6 @@ public VideoCash getvedio(final int position){
          
         TextView title = (TextView)vi.findViewById(R.id.title); // title
         TextView artist = (TextView)vi.findViewById(R.id.textView1); // artist name
-        TextView duration = (TextView)vi.findViewById(R.id.duration); // duration
         ImageView thumb_image=(ImageView)vi.findViewById(R.id.list_image); // thumb image
         ImageView clc=(ImageView)vi.findViewById(R.id.Img_clic);
         Button del=(Button)vi.findViewById(R.id.Delete);
@@ -201,15 +200,15 @@ public VideoCash getvedio(final int position){
 			datafile d=new datafile(vedio.getData());;
 	            title.setText(vedio.getName());
 	        	// Bytes become KB, and the text shows percent and MB. For example, 3145728 of
-	        	// 1572864 gives "50% - 1.50/3.00MB". If tp is 0 and ts is 0, the float division
+	        	// 1572864 gives "50% - 1.50/3.00MB". If totalKb is 0 and doneKb is 0, the float division
 	        	// gives NaN and the cast yields 0%.
-	        	int tp=(int) d.getsize() / 1024;
-	    		int ts=(int) d.getsizeDownloded() / 1024;
-			    artist.setText((int)(((float)ts / (float)tp) * 100) + "%" + " - " + String.format("%.02f", (float) (ts/1024.0f )) + "/"
-						+ String.format("%.02f", (float) (tp/1024.0f)) + "MB");
+	        	int totalKb=(int) d.getsize() / 1024;
+	    		int doneKb=(int) d.getsizeDownloded() / 1024;
+			    artist.setText((int)(((float)doneKb / (float)totalKb) * 100) + "%" + " - " + String.format("%.02f", (doneKb/1024.0f )) + "/"
+						+ String.format("%.02f", (totalKb/1024.0f)) + "MB");
 			  
-			  prog.setMax(tp);
-			  prog.setProgress(ts);
+			  prog.setMax(totalKb);
+			  prog.setProgress(doneKb);
 			   
         }else if("Playing".equals(vedio.getState())){
         	prog.setVisibility(View.VISIBLE);
@@ -218,13 +217,13 @@ public VideoCash getvedio(final int position){
 
         	datafile d=new datafile(vedio.getData());
             title.setText(vedio.getName());
-            int tp=(int) d.getsize() / 1024;
-			int ts=(int) d.getsizeDownloded() / 1024;
-		    artist.setText((int)(((float)ts / (float)tp) * 100) + "%" + " - " + String.format("%.02f", (float) (ts/1024.0f )) + "/"
-					+ String.format("%.02f", (float) (tp/1024.0f)) + "MB");
+            int totalKb=(int) d.getsize() / 1024;
+			int doneKb=(int) d.getsizeDownloded() / 1024;
+		    artist.setText((int)(((float)doneKb / (float)totalKb) * 100) + "%" + " - " + String.format("%.02f", (doneKb/1024.0f )) + "/"
+					+ String.format("%.02f", (totalKb/1024.0f)) + "MB");
  
-			  prog.setMax(tp);
-			  prog.setProgress(ts);
+			  prog.setMax(totalKb);
+			  prog.setProgress(doneKb);
 			  
 				clc.setBackgroundResource(R.drawable.pausecash);
 				clc.setTag(vedio);
@@ -285,7 +284,7 @@ public void OnPostExcetionLoop(List<YoutubeItem> urls, final View vi,final Progr
  * gives "5000;1200".
  */
 String setdata(long total,long much){
-	return String.valueOf(String.valueOf(total))+";"+String.valueOf(much);
+	return String.valueOf(total)+";"+String.valueOf(much);
 }
 @Override
 public void OnFineshGenrate(List<YoutubeItem> urls) {
@@ -310,9 +309,6 @@ public void OnCancelledDownload(String url, String Path,long muchDownload,VideoC
 }
 @Override
 public void OnUpdateProgress(String Path, long totalsize, long downloaded,	VideoCash vd) {
-	// The cast binds before the division, so the long is narrowed to int first.
-	int tp=(int)totalsize / 1024;
-	int ts=(int)downloaded / 1024;
 	vd.setData(setdata(totalsize, downloaded));
 	vd.setState("Playing");
 		database.UpdateVedio(vd);
@@ -323,7 +319,6 @@ if(Setting.Show){Log.d("pos", String.valueOf(vd.getpos())+","+String.valueOf(lis
      	// Redraws only when the updated row is on screen. Setting first stops getView from forcing
      	// rows back to Paused.
      	if(vd.getpos()>=list.getFirstVisiblePosition() && vd.getpos()<=list.getLastVisiblePosition()){
-    		View v=list.getChildAt(vd.getpos());
     		first=true;
     		this.notifyDataSetChanged();}
 }
@@ -416,7 +411,7 @@ default:
 				// logged.
 				if (e.toString().startsWith("java.net.ConnectException") || e.toString().startsWith("java.net.UnknownHostException:")) {
 					Toast.makeText(Setting.actvmain,
-									"Check Connection !", 0).show();
+									"Check Connection !", Toast.LENGTH_SHORT).show();
 
 				}
 			}
@@ -426,7 +421,7 @@ default:
 	public void OnErrorExcetionLoop(AsyncTask task, VideoCash vd, String msg) {
 		
 		Toast.makeText(Setting.actvmain,
-				msg, 0).show();
+				msg, Toast.LENGTH_SHORT).show();
 
 		
 	}
@@ -446,7 +441,7 @@ default:
 	            f.delete();
 	        	database.deleteAllVedio();
 	        	data = database.getAllVedio();
-	        	Toast.makeText(activity, "All Video Are Deleted .", 0).show();
+	        	Toast.makeText(activity, "All Video Are Deleted .", Toast.LENGTH_SHORT).show();
 	        this.notifyDataSetChanged();
 	         
 	            MainActivity.buble.setText((database.getCountIncomplete()<10 ? "0" : "")+ String.valueOf(database.getCountIncomplete()));

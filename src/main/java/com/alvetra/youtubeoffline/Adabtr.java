@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
-import android.view.animation.LayoutAnimationController;
 import android.view.animation.TranslateAnimation;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
@@ -71,7 +70,7 @@ implements View.OnClickListener,YouTubePlayer.PlayerStateChangeListener
 	private static  final int ID_play = 5;
 	private static  final int ID_playfl = 4;
 	private int frame;
-	HashMap <String ,String> song=new HashMap<String, String>();
+	HashMap <String ,String> row=new HashMap<String, String>();
 	HashMap <String ,String> song1=new HashMap<String, String>();
 	private HashMap<String ,String> prev;
 	YouTubePlayer player;
@@ -99,25 +98,22 @@ implements View.OnClickListener,YouTubePlayer.PlayerStateChangeListener
 	 * floating play, in that order.
 	 */
 	void CreateQuicAction(){
- 	ActionItem nextItem 	= new ActionItem(ID_fav, "Add to Faveroits", activity.getResources().getDrawable(R.drawable.favoritebookmkar));
-	ActionItem prevItem 	= new ActionItem(ID_wach, "Add to WachLater", activity.getResources().getDrawable(R.drawable.flag));
-	ActionItem  offline=new ActionItem(ID_offline, "Add to CashOffline", activity.getResources().getDrawable(R.drawable.downloadtray));
-	ActionItem  Fltoat=new ActionItem(ID_playfl, "Play in Floating", activity.getResources().getDrawable(R.drawable.youtube_active));
+ 	ActionItem favItem 	= new ActionItem(ID_fav, "Add to Faveroits", activity.getResources().getDrawable(R.drawable.favoritebookmkar));
+	ActionItem watchLaterItem 	= new ActionItem(ID_wach, "Add to WachLater", activity.getResources().getDrawable(R.drawable.flag));
+	ActionItem  floatItem=new ActionItem(ID_playfl, "Play in Floating", activity.getResources().getDrawable(R.drawable.youtube_active));
 	ActionItem  playlist=new ActionItem(ID_play, "Add to PlayList", activity.getResources().getDrawable(R.drawable.bookmark));
 	quickAction 	= new QuickAction(activity, QuickAction.VERTICAL);
         
-	quickAction.addActionItem(nextItem);
-	quickAction.addActionItem(prevItem);
+	quickAction.addActionItem(favItem);
+	quickAction.addActionItem(watchLaterItem);
 	quickAction.addActionItem(playlist);
-	quickAction.addActionItem(Fltoat);
+	quickAction.addActionItem(floatItem);
 	//setup the action item click listener
 	quickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {			
 	// source.getData() is the row position taken from the menu button tag in getView, so every
 	// branch assumes that row still exists.
 	@Override
 	public void onItemClick(QuickAction source, int pos, int actionId) {
-		ActionItem actionItem = quickAction.getActionItem(pos);
-			
 		//here we can filter which action item was clicked with pos or actionId parameter
 		if (actionId == ID_offline) {
 Setting.mAdapter.AddVedioCashing(data.get((Integer) source.getData()).get("IdVedio") ,data.get((Integer)source.getData()).get("title"));
@@ -126,7 +122,7 @@ Setting.mAdapter.AddVedioCashing(data.get((Integer) source.getData()).get("IdVed
 			// With CLEAR_TOP, a PlayerPopUp already in the task comes to the front and the
 			// activities above it are closed.
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent.putExtra("ID", data.get(((Integer)source.getData()).intValue()).get("IdVedio"));
+			intent.putExtra("ID", data.get((Integer)source.getData()).get("IdVedio"));
 			activity. startActivity(intent);
 		}else if (actionId == ID_play)  {
 			new Quickopration(true, "PlayList", data.get((Integer)source.getData()).get("IdVedio"));
@@ -218,9 +214,9 @@ public void ShowIndecator(boolean showin){
 @Override
 public View getView(int position, View convertView, ViewGroup parent) {
 	View vi=convertView;
-	song= (HashMap<String, String>) data.get(position);
+	row= data.get(position);
 	if(convertView==null)convertView = inflater.inflate(R.layout.list_row, parent,false);
-	if (song.get("State") == "Show"){
+	if (row.get("State") == "Show"){
 		vi=inflater.inflate(R.layout.ll, null);
 	}else {
 		showin=true;
@@ -271,15 +267,14 @@ pos=position;
 			lastview=lv;
 			// Read here because the player callback runs later and needs a final value.
 			final int post =(Integer) lv.getTag();
-			    FrameLayout l;
+			    FrameLayout playerFrame;
 		        YouTubePlayerSupportFragment playFrag;
 		        
-		        l=new FrameLayout(activity);
+		        playerFrame=new FrameLayout(activity);
 		        // A fixed id lets the fragment transaction below find this frame as its container.
-		        l.setId(5544554);
-		        // -1 is MATCH_PARENT for both sizes, so the frame covers the whole thumbnail.
-		        lv.addView(l, -1, -1);
-		        l.setVisibility(View.VISIBLE);
+		        playerFrame.setId(5544554);
+		        lv.addView(playerFrame, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		        playerFrame.setVisibility(View.VISIBLE);
 		    playFrag = YouTubePlayerSupportFragment.newInstance();
 		    playFrag.initialize("YOUR_YOUTUBE_API_KEY", new YouTubePlayer.OnInitializedListener() {
 				
@@ -298,7 +293,7 @@ pos=position;
 				}
 				
 				@Override
-				public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult arg1) {
+				public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
 					
 				}
 			});
@@ -306,7 +301,7 @@ pos=position;
 		 FragmentTransaction t = fr.beginTransaction();
 		 Fragment old = fr.findFragmentByTag("Running");
 		 if (old != null) t.remove(old);
-		 t.add(l.getId(),playFrag,"Running").commit();
+		 t.add(playerFrame.getId(),playFrag,"Running").commit();
 		
 		}
 	
@@ -315,24 +310,24 @@ pos=position;
 	
 	
 	
-	title.setText(song.get("title"));
-	artist.setText("By "+song.get("author"));
-	numviews.setText("View : "+song.get("viewCount"));
-	duration.setText(song.get("duration"));
+	title.setText(row.get("title"));
+	artist.setText("By "+row.get("author"));
+	numviews.setText("View : "+row.get("viewCount"));
+	duration.setText(row.get("duration"));
 	if (Setting.PlayAnimation){
 	imageback.setVisibility(View.VISIBLE);
-			imageLoader.DisplayImage(song.get("img"), th,imageback,imagefront);
+			imageLoader.DisplayImage(row.get("img"), th,imageback,imagefront);
 			}else{
 			imageback.setVisibility(View.GONE);
-			imageLoader.DisplayImage(song.get("img"), th);
+			imageLoader.DisplayImage(row.get("img"), th);
 				}
-	String flag=song.get("HD");
+	String flag=row.get("HD");
 	// A missing "HD" key gives null, which also shows the badge.
 	if (flag != ""){hd.setVisibility(View.VISIBLE);
 		hd.setImageResource(R.drawable.hdred);
 	}else{hd.setVisibility(View.GONE);}
 	
-	String thr=song.get("3D");
+	String thr=row.get("3D");
 // The "3D" key follows the same rule as the HD badge.
 if (thr != ""){
 	thrd.setVisibility(View.VISIBLE);
@@ -361,9 +356,6 @@ public static void setLayoutAnim_slidedownfromtop(View panel, Context ctx) {
     );
     animation.setDuration(500);
     set.addAnimation(animation);
-
-    LayoutAnimationController controller =
-            new LayoutAnimationController(set, 0.25f);
 
     panel.startAnimation(set);
 }

@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
-import android.view.animation.LayoutAnimationController;
 import android.view.animation.TranslateAnimation;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -55,7 +54,7 @@ public class AdabtrChannelinfo extends BaseAdapter implements View.OnClickListen
 	MenuItem refreshitem;
 	private String type;
 	private int frame;
-	HashMap <String ,String> song=new HashMap<String, String>();
+	HashMap <String ,String> row=new HashMap<String, String>();
 	HashMap <String ,String> song1=new HashMap<String, String>();
 	private HashMap<String ,String> prev;
 	RelativeLayout lastview=null;
@@ -149,9 +148,9 @@ public void ShowIndecator(boolean showin){
 @Override
 public View getView(int position, View convertView, ViewGroup parent) {
 	View vi=convertView;
-	song= (HashMap<String, String>) data.get(position);
+	row= data.get(position);
 	if(convertView==null)convertView = inflater.inflate(R.layout.list_row_channels, parent,false);
-	if (song.get("State") == "Show"){
+	if (row.get("State") == "Show"){
 		vi=inflater.inflate(R.layout.ll, null);
 	}else {
 		showin=true;
@@ -164,7 +163,6 @@ public View getView(int position, View convertView, ViewGroup parent) {
 	TextView numsubcriber = (TextView)vi.findViewById(R.id.TextView01); // subscriber count
 	ImageView th = (ImageView)vi.findViewById(R.id.list_image); // thumb image
 	ImageView cn = (ImageView)vi.findViewById(R.id.Img_clic); // menu button
-	ImageView view=(ImageView)vi.findViewById(R.id.imageback);
 	TextView summry=(TextView)vi.findViewById(R.id.summry);
 
 pos=position;
@@ -185,12 +183,12 @@ pos=position;
 	});
 	
 	
-	title.setText(song.get("title"));
-	artist.setText("By: "+song.get("author"));
-	numsubcriber.setText(song.get("subscriberCount"));
-	numvedio.setText("videos: "+song.get("videoCount"));
-	summry.setText(song.get("summary"));
-			imageLoader.DisplayImage(song.get("img"), th);
+	title.setText(row.get("title"));
+	artist.setText("By: "+row.get("author"));
+	numsubcriber.setText(row.get("subscriberCount"));
+	numvedio.setText("videos: "+row.get("videoCount"));
+	summry.setText(row.get("summary"));
+			imageLoader.DisplayImage(row.get("img"), th);
 		
 }
 return vi;
@@ -212,9 +210,6 @@ public static void setLayoutAnim_slidedownfromtop(View panel, Context ctx) {
     );
     animation.setDuration(500);
     set.addAnimation(animation);
-
-    LayoutAnimationController controller =
-            new LayoutAnimationController(set, 0.25f);
 
     panel.startAnimation(set);
 }
@@ -268,12 +263,12 @@ boolean canResolveIntent(Intent intent) {
 	}
 
 void addFragmentToStack(HashMap<String, String> item){
-	String tex;
+	String listType;
 	// "SearchChanel" and "LoadRelateds" sources open related lists as "LoadRelateds". All others
 	// use "LoadRelated".
-	if (type=="SearchChanel" || type=="LoadRelateds"){tex="LoadRelateds";}else {tex="LoadRelated";}
+	if (type=="SearchChanel" || type=="LoadRelateds"){listType="LoadRelateds";}else {listType="LoadRelated";}
 	Fragment newFragment = ListYoutubeSearch.newInstance("http://gdata.youtube.com/feeds/api/videos/"+item.get("Id")+"/related?",
-		tex, item,fr,"Related Vedio",frame);
+		listType, item,fr,"Related Vedio",frame);
 
 	FragmentTransaction ft = fr.beginTransaction();
 	ft.setCustomAnimations(R.anim.fragment_slide_left_enter,R.anim.fragment_slide_left_exit,R.anim.fragment_slide_right_enter,R.anim.fragment_slide_right_exit);

@@ -21,7 +21,6 @@ import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
-import android.view.animation.LayoutAnimationController;
 import android.view.animation.TranslateAnimation;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -53,7 +52,7 @@ public class AdabtrChannels extends BaseAdapter  implements View.OnClickListener
 	boolean showin = false;
 	boolean LoadComplete = false;
 	boolean Loadview = false;
-	HashMap<String, String> song = new HashMap<String, String>();
+	HashMap<String, String> row = new HashMap<String, String>();
 	HashMap<String, String> song1 = new HashMap<String, String>();
 	int pos;
 	RelativeLayout lastview = null;
@@ -61,22 +60,22 @@ public class AdabtrChannels extends BaseAdapter  implements View.OnClickListener
 	MenuItem refreshitem;
 	private FragmentManager  fr;
 	private int frame;
-	utls.ActivityListen activty;
+	utls.ActivityListen listener;
 	/**
-	 * The list d is kept by reference, so Clear, SetData and ShowIndecator change the caller's
+	 * The items list is kept by reference, so Clear, SetData and ShowIndecator change the caller's
 	 * list as well.
 	 */
-	public AdabtrChannels(Context con,Activity a,ArrayList<HashMap<String, String>> d,int frame,String type) {
-		activity = a;
-		data=d;
+	public AdabtrChannels(Context con,Activity act,ArrayList<HashMap<String, String>> items,int frame,String type) {
+		activity = act;
+		data=items;
 		this.type=type;
 		this.frame=frame;
 		// inflater is static, so each new adapter replaces the inflater seen by every instance.
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		imageLoader=new ImageLoader(activity.getApplicationContext());
-		// activty points at this adapter, so Operation can pass it to the utls calls as their
+		// listener points at this adapter, so Operation can pass it to the utls calls as their
 		// listener.
-		activty=this;
+		listener=this;
 	}
 	
 	public void SetfragmentManegar(FragmentManager fr) {
@@ -94,11 +93,11 @@ public class AdabtrChannels extends BaseAdapter  implements View.OnClickListener
 	  * Any non-null list, even an empty one, resets it to false. Items are appended in order;
 	  * nothing is replaced or merged.
 	  */
-	 public void SetData(List<HashMap<String, String>>  data2){
+	 public void SetData(List<HashMap<String, String>>  newData){
 		LoadComplete=true;
-		 if(data2!=null){
+		 if(newData!=null){
 		    	LoadComplete=false;
-		    	for (HashMap<String, String> d: data2) 
+		    	for (HashMap<String, String> d: newData) 
 		    		data.add(d);
 		    }
 		    notifyDataSetChanged();
@@ -146,13 +145,13 @@ public class AdabtrChannels extends BaseAdapter  implements View.OnClickListener
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// song is overwritten on every call and holds the row being drawn.
-		song=data.get(position);
+		// row is overwritten on every call and holds the row being drawn.
+		row=data.get(position);
 		View vi;
 		if(convertView==null)
 	    vi = inflater.inflate(R.layout.list_row_channels, parent,false);
 		// Placeholder rows get the ll layout, inflated without a parent, and no data is bound.
-		if(song.get("State")=="Show"){		 			
+		if(row.get("State")=="Show"){		 			
 	     vi = inflater.inflate(R.layout.ll, null);		    
 		 }else{	
 		showin=true;
@@ -164,7 +163,6 @@ public class AdabtrChannels extends BaseAdapter  implements View.OnClickListener
 	    TextView numsubcriber = (TextView)vi.findViewById(R.id.TextView01); // subscriber count
 	    ImageView th = (ImageView)vi.findViewById(R.id.list_image); // thumb image
 	    ImageView cn = (ImageView)vi.findViewById(R.id.Img_clic); // click icon
-	    ImageView view = (ImageView)vi.findViewById(R.id.imageback); // background image
 	    TextView summry = (TextView)vi.findViewById(R.id.summry); // summary
 
        // Setting all values in listview
@@ -180,14 +178,14 @@ public class AdabtrChannels extends BaseAdapter  implements View.OnClickListener
 			}
 			
 		});
-		title.setText(song.get("title"));
+		title.setText(row.get("title"));
 		cn.setVisibility(View.GONE);
 		// A missing key shows as "null" here, since the get result is concatenated.
-		artist.setText("By: "+song.get("author"));
-	    numsubcriber.setText(song.get("subscriberCount"));
-		numvedio.setText("videos: "+song.get("videoCount"));
-		summry.setText(song.get("summary"));
-	    imageLoader.DisplayImage(song.get("img"), th);
+		artist.setText("By: "+row.get("author"));
+	    numsubcriber.setText(row.get("subscriberCount"));
+		numvedio.setText("videos: "+row.get("videoCount"));
+		summry.setText(row.get("summary"));
+	    imageLoader.DisplayImage(row.get("img"), th);
 		 }
         
         return vi;
@@ -216,8 +214,6 @@ public class AdabtrChannels extends BaseAdapter  implements View.OnClickListener
 	    animation.setDuration(500);
 	    set.addAnimation(animation);
 
-	    LayoutAnimationController controller = new LayoutAnimationController(
-	            set, 0.25f);
 	    panel.startAnimation(set);
 	}
 	
@@ -282,15 +278,15 @@ public class AdabtrChannels extends BaseAdapter  implements View.OnClickListener
 	   /**
 	    * SetfragmentManegar must be called first, since fr is used directly.
 	    */
-	   void addFragmentToStack(HashMap<String, String> pos) {
-		    String tex;
+	   void addFragmentToStack(HashMap<String, String> item) {
+		    String listType;
 		if(type=="SearchChanel"||type=="LoadRelateds"){
-			tex="LoadRelateds";
+			listType="LoadRelateds";
 		}else	
-			tex="LoadRelated";
+			listType="LoadRelated";
 			// The "Id" value goes into the URL path; a missing Id puts "null" there.
 			Fragment newFragment = ListYoutubeSearch.newInstance("http://gdata.youtube.com/feeds/api/videos/"+
-			pos.get("Id")+"/related?",tex,pos,fr,"Related Vedio",frame);			
+			item.get("Id")+"/related?",listType,item,fr,"Related Vedio",frame);			
 			FragmentTransaction ft = fr.beginTransaction();	
 			ft.setCustomAnimations(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_left_exit,R.anim.fragment_slide_right_enter, R.anim.fragment_slide_right_exit);
 			ft.replace(frame, newFragment);
@@ -301,15 +297,15 @@ public class AdabtrChannels extends BaseAdapter  implements View.OnClickListener
 		}
 
 /**
- * Appends a "State"="First" row and keeps pos in prev. Nothing notifies the list here, so the row
+ * Appends a "State"="First" row and keeps item in prev. Nothing notifies the list here, so the row
  * appears only after the next notifyDataSetChanged.
  */
-public void LoadView(HashMap<String, String> pos) {
+public void LoadView(HashMap<String, String> item) {
 	HashMap<String, String> map=new HashMap<String, String>();
 	map.put("State", "First");
 	data.add(map);
 	Loadview=true;
-	prev=pos;
+	prev=item;
 }
 private HashMap<String, String> prev;
 
@@ -325,9 +321,9 @@ private class Operation extends AsyncTask<String, Void, Boolean> {
 	protected Boolean doInBackground(String... params) {
 		typ=params[0];
 		 if(params[0].equals("S"))
-			 return utls.SubcribeChannel(Setting.Username, Setting.Password, params[1],activty);
+			 return utls.SubcribeChannel(Setting.Username, Setting.Password, params[1],listener);
 		 else
-			 return utls.DeleteSubcribeChannel(Setting.Username, Setting.Password, params[1],activty);			 
+			 return utls.DeleteSubcribeChannel(Setting.Username, Setting.Password, params[1],listener);			 
 	}
 
 	@Override
@@ -335,7 +331,7 @@ private class Operation extends AsyncTask<String, Void, Boolean> {
 	}
 
 	@Override
-	protected void onPostExecute(Boolean msg) {
+	protected void onPostExecute(Boolean result) {
 	}
 
 	@Override

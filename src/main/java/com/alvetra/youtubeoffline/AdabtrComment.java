@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
-import android.view.animation.LayoutAnimationController;
 import android.view.animation.TranslateAnimation;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -51,7 +50,7 @@ public class AdabtrComment extends BaseAdapter  implements View.OnClickListener 
 	boolean showin = false;
 	boolean LoadComplete = false;
 	boolean Loadview = false;
-	HashMap<String, String> song = new HashMap<String, String>();
+	HashMap<String, String> row = new HashMap<String, String>();
 	HashMap<String, String> song1 = new HashMap<String, String>();
 	int pos;
 	RelativeLayout lastview = null;
@@ -60,11 +59,11 @@ public class AdabtrComment extends BaseAdapter  implements View.OnClickListener 
 	private FragmentManager  fr;
 	private int frame;
 	/**
-	 * The list d is kept by reference, so Clear and SetData change the caller's list as well.
+	 * The items list is kept by reference, so Clear and SetData change the caller's list as well.
 	 */
-	public AdabtrComment(Context con,Activity a,ArrayList<HashMap<String, String>> d,int frame,String type) {
-		activity = a;
-		data=d;
+	public AdabtrComment(Context con,Activity act,ArrayList<HashMap<String, String>> items,int frame,String type) {
+		activity = act;
+		data=items;
 		this.type=type;
 		this.frame=frame;
 		// inflater is static, so the newest adapter's inflater serves every instance.
@@ -86,11 +85,11 @@ public class AdabtrComment extends BaseAdapter  implements View.OnClickListener 
 	  * A null argument marks loading as complete, which blocks further loading rows. A non-null
 	  * list, even an empty one, clears that flag and is appended in order.
 	  */
-	 public void SetData(List<HashMap<String, String>>  data2){
+	 public void SetData(List<HashMap<String, String>>  newData){
 		LoadComplete=true;
-		 if(data2!=null){
+		 if(newData!=null){
 		    	LoadComplete=false;
-		    	for (HashMap<String, String> d: data2) 
+		    	for (HashMap<String, String> d: newData) 
 		    		data.add(d);
 		    }
 		    notifyDataSetChanged();
@@ -139,20 +138,20 @@ public class AdabtrComment extends BaseAdapter  implements View.OnClickListener 
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		song=data.get(position);
+		row=data.get(position);
 		View vi;
 		if(convertView==null)
 	    vi = inflater.inflate(R.layout.list_row, parent,false);
 		// Placeholder rows use the ll layout, inflated without a parent, and bind no data.
-		if(song.get("State")=="Show"){		 			
+		if(row.get("State")=="Show"){		 			
 	    vi = inflater.inflate(R.layout.ll, null);		    
 		 }else{	
 		showin=true;
 	    // Comment rows always get a freshly inflated list_row_comment view.
 	    vi = inflater.inflate(R.layout.list_row_comment, parent,false);
 	    showin=false;
-	    TextView title = (TextView)vi.findViewById(R.id.title); // comment author
-	    TextView artist = (TextView)vi.findViewById(R.id.artist); // comment text
+	    TextView author = (TextView)vi.findViewById(R.id.title); // comment author
+	    TextView content = (TextView)vi.findViewById(R.id.artist); // comment text
 	    ImageView th = (ImageView)vi.findViewById(R.id.Imageplay); // thumb image
 	    ImageView cn = (ImageView)vi.findViewById(R.id.Img_clic); // click icon
        // Setting all values in listview
@@ -167,12 +166,11 @@ public class AdabtrComment extends BaseAdapter  implements View.OnClickListener 
 			public void onClick(View v) {
 		}
 		});
-		// title shows the comment author and artist the comment text; missing keys leave the view
-		// text null.
-		title.setText(song.get("author"));
-		artist.setText(song.get("content"));
+		// A missing key leaves the view's text null.
+		author.setText(row.get("author"));
+		content.setText(row.get("content"));
 		cn.setVisibility(View.GONE);
-	    imageLoader.DisplayImage(song.get("img"), th);
+	    imageLoader.DisplayImage(row.get("img"), th);
 		 }
         
         return vi;
@@ -200,8 +198,6 @@ public class AdabtrComment extends BaseAdapter  implements View.OnClickListener 
 	    animation.setDuration(500);
 	    set.addAnimation(animation);
 
-	    LayoutAnimationController controller = new LayoutAnimationController(
-	            set, 0.25f);
 	    panel.startAnimation(set);
 	}
 	
@@ -262,14 +258,14 @@ public class AdabtrComment extends BaseAdapter  implements View.OnClickListener 
      * fr must be set through SetfragmentManegar before this runs. The "Id" value goes into the
      * related-feed URL.
      */
-    void addFragmentToStack(HashMap<String, String> pos) {
-	    String tex;
+    void addFragmentToStack(HashMap<String, String> item) {
+	    String listType;
 	if(type=="SearchChanel"||type=="LoadRelateds"){
-		tex="LoadRelateds";
+		listType="LoadRelateds";
 	}else	
-		tex="LoadRelated";
+		listType="LoadRelated";
 		Fragment newFragment = ListYoutubeSearch.newInstance("http://gdata.youtube.com/feeds/api/videos/"+
-		pos.get("Id")+"/related?",tex,pos,fr,"Related Vedio",frame);			
+		item.get("Id")+"/related?",listType,item,fr,"Related Vedio",frame);			
 		FragmentTransaction ft = fr.beginTransaction();	
 		ft.setCustomAnimations(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_left_exit,R.anim.fragment_slide_right_enter, R.anim.fragment_slide_right_exit);
 		ft.replace(frame, newFragment);
@@ -278,14 +274,14 @@ public class AdabtrComment extends BaseAdapter  implements View.OnClickListener 
 	}
 
 /**
- * Appends a "State"="First" row without notifying the list, and keeps pos in prev.
+ * Appends a "State"="First" row without notifying the list, and keeps item in prev.
  */
-public void LoadView(HashMap<String, String> pos) {
+public void LoadView(HashMap<String, String> item) {
 	HashMap<String, String> map=new HashMap<String, String>();
 	map.put("State", "First");
 	data.add(map);
 	Loadview=true;
-	prev=pos;
+	prev=item;
 }
 private HashMap<String, String> prev;
 }

@@ -21,7 +21,6 @@ import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
-import android.view.animation.LayoutAnimationController;
 import android.view.animation.TranslateAnimation;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -57,7 +56,7 @@ public class AdabtrPlayList extends BaseAdapter implements  OnClickListener {
 	  boolean showin=false;
 	 boolean LoadComplete=false;
 	 boolean Loadview=false;
-	 HashMap< String, String> song = new HashMap<String, String>();
+	 HashMap< String, String> row = new HashMap<String, String>();
 	 HashMap< String, String> song1 = new HashMap<String, String>();
 	 RelativeLayout lastview=null;
 	
@@ -70,13 +69,13 @@ public class AdabtrPlayList extends BaseAdapter implements  OnClickListener {
 		private String type;
 
 	/**
-	 * The list d is kept by reference. Clear, SetData, ShowIndecator and LoadView all change the
+	 * The items list is kept by reference. Clear, SetData, ShowIndecator and LoadView all change the
 	 * caller's list.
 	 */
-	public AdabtrPlayList(Context con,Activity a, ArrayList<HashMap<String, String>> d,int frame,String type) {
-		activity = a;
+	public AdabtrPlayList(Context con,Activity act, ArrayList<HashMap<String, String>> items,int frame,String type) {
+		activity = act;
 		
-		data = d;
+		data = items;
 		this.type=type;
 		this.frame=frame;
 		
@@ -92,9 +91,9 @@ public class AdabtrPlayList extends BaseAdapter implements  OnClickListener {
 	 }
 
 	 
-	 public void Setrefreshitem(MenuItem i)
+	 public void Setrefreshitem(MenuItem item)
 	  {
-		  refreshitem=i;
+		  refreshitem=item;
 	  }
 	public void Clear()
 	{
@@ -169,7 +168,7 @@ public class AdabtrPlayList extends BaseAdapter implements  OnClickListener {
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-			song = data.get(position);
+			row = data.get(position);
 
 		if (convertView == null) {
 
@@ -179,7 +178,7 @@ public class AdabtrPlayList extends BaseAdapter implements  OnClickListener {
 		}
 		  // The marker is compared by reference. It matches because ShowIndecator puts the same
 		  // "Show" literal.
-		  if(song.get("State")=="Show")
+		  if(row.get("State")=="Show")
 		    {
 		  convertView = inflater.inflate(R.layout.ll, null);
 		    
@@ -201,7 +200,6 @@ public class AdabtrPlayList extends BaseAdapter implements  OnClickListener {
 		TextView numsubcriber = (TextView) convertView.findViewById(R.id.TextView01);
 		ImageView th = (ImageView) convertView.findViewById(R.id.list_image); // thumb image
 		ImageView cn=(ImageView) convertView.findViewById(R.id.Img_clic);
-		ImageView view=(ImageView) convertView.findViewById(R.id.imageback); // view
 		TextView summry=(TextView) convertView.findViewById(R.id.summry); //summry
 		
 	
@@ -225,13 +223,13 @@ public class AdabtrPlayList extends BaseAdapter implements  OnClickListener {
 			
 		});
 
-		title.setText(song.get("title"));
-		artist.setText("By: "+song.get("author"));
-		numsubcriber.setText(song.get("subscriberCount"));
-		numvedio.setText("videos: "+song.get("videoCount"));
-		summry.setText(song.get("summary"));
+		title.setText(row.get("title"));
+		artist.setText("By: "+row.get("author"));
+		numsubcriber.setText(row.get("subscriberCount"));
+		numvedio.setText("videos: "+row.get("videoCount"));
+		summry.setText(row.get("summary"));
 	    
-	    imageLoader.DisplayImage(song.get("img"), th);
+	    imageLoader.DisplayImage(row.get("img"), th);
 		
 		cn.setVisibility(View.GONE);
 		  }
@@ -260,9 +258,6 @@ public class AdabtrPlayList extends BaseAdapter implements  OnClickListener {
 	        animation.setDuration(500);
 	        set.addAnimation(animation);
 
-	        LayoutAnimationController controller =
-	                new LayoutAnimationController(set, 0.25f);
-	      
 	        panel.startAnimation(set);
 	    }
 	  
@@ -279,11 +274,9 @@ public class AdabtrPlayList extends BaseAdapter implements  OnClickListener {
 	     * A null intent is ignored. A resolvable intent starts with request code 1; otherwise the
 	     * YouTube service-missing dialog is shown with request code 2.
 	     */
-	    void Checkplayer(Intent i)
+	    void Checkplayer(Intent intent)
 	    {
 
-	    	Intent intent=i;
-	    	
 	    	if (intent != null) {
 	            if (canResolveIntent(intent)) {
 	                activity.startActivityForResult(intent, REQ_START_STANDALONE_PLAYER);
@@ -327,16 +320,16 @@ public class AdabtrPlayList extends BaseAdapter implements  OnClickListener {
 	    
 	   
 	    /**
-	     * Opens related videos for m's "Id"; for example, Id "abc" gives
+	     * Opens related videos for item's "Id"; for example, Id "abc" gives
 	     * ".../videos/abc/related?". SetfragmentManegar must have been called first. type is
 	     * compared by reference, so only the same string instance picks "LoadRelateds"; every
 	     * other value passes "LoadRelated".
 	     */
-	    void addFragmentToStack(HashMap<String, String> m) {
+	    void addFragmentToStack(HashMap<String, String> item) {
 	    	if(type=="SearchChanel"||type=="LoadRelateds")
     		{
 	    	
-	    	Fragment newFragment = ListYoutubeSearch.newInstance( "http://gdata.youtube.com/feeds/api/videos/"+m.get("Id")+"/related?","LoadRelateds" ,m,fr, "Related Vedio",frame);
+	    	Fragment newFragment = ListYoutubeSearch.newInstance( "http://gdata.youtube.com/feeds/api/videos/"+item.get("Id")+"/related?","LoadRelateds" ,item,fr, "Related Vedio",frame);
 	    	FragmentTransaction ft = fr.beginTransaction();
 			ft.setCustomAnimations(R.anim.fragment_slide_left_enter, 
 	                R.anim.fragment_slide_left_exit,
@@ -359,7 +352,7 @@ public class AdabtrPlayList extends BaseAdapter implements  OnClickListener {
     		}
     		else
     		{
-    			Fragment newFragment = ListYoutubeSearch.newInstance( "http://gdata.youtube.com/feeds/api/videos/"+m.get("Id")+"/related?","LoadRelated" ,m,fr, "Related Vedio",frame);
+    			Fragment newFragment = ListYoutubeSearch.newInstance( "http://gdata.youtube.com/feeds/api/videos/"+item.get("Id")+"/related?","LoadRelated" ,item,fr, "Related Vedio",frame);
     	    	FragmentTransaction ft = fr.beginTransaction();
     			ft.setCustomAnimations(R.anim.fragment_slide_left_enter, 
     	                R.anim.fragment_slide_left_exit,
@@ -384,17 +377,17 @@ public class AdabtrPlayList extends BaseAdapter implements  OnClickListener {
 	    
 	    
 	    /**
-	     * Appends a "First" marker row and keeps h for it. getView here has no "First" case, so
+	     * Appends a "First" marker row and keeps item for it. getView here has no "First" case, so
 	     * the row is drawn with the channel layout.
 	     */
-	    public void LoadView(HashMap<String ,String > h)
+	    public void LoadView(HashMap<String ,String > item)
 	    {
 	    	HashMap<String, String> s=new HashMap<String, String>();
 	 	   s.put("State", "First");
 	 	    data.add(s);
 	 		
 	 	Loadview=true;
-	    	prev=h;
+	    	prev=item;
 	    }
 	    
 	   

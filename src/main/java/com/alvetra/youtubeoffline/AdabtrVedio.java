@@ -21,7 +21,6 @@ import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
-import android.view.animation.LayoutAnimationController;
 import android.view.animation.TranslateAnimation;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -62,8 +61,8 @@ public class AdabtrVedio extends BaseAdapter implements  OnClickListener {
 	  boolean showin=false;
 	 boolean LoadComplete=false;
 	 boolean Loadview=false;
-	 HashMap< String, String> song = new HashMap<String, String>();
-	 HashMap< String, String> song1 = new HashMap<String, String>();
+	 HashMap< String, String> row = new HashMap<String, String>();
+	 HashMap< String, String> header = new HashMap<String, String>();
 	 RelativeLayout lastview=null;
 	
 	 private HashMap<String, String> prev;
@@ -87,10 +86,10 @@ public class AdabtrVedio extends BaseAdapter implements  OnClickListener {
 		 */
 		private QuickAction quickAction ;
 
-	public AdabtrVedio(Context con,Activity a, ArrayList<HashMap<String, String>> d,int frame,String type) {
-		activity = a;
+	public AdabtrVedio(Context con,Activity act, ArrayList<HashMap<String, String>> items,int frame,String type) {
+		activity = act;
 		
-		data = d;
+		data = items;
 		this.type=type;
 		this.frame=frame;
 		
@@ -110,10 +109,9 @@ public class AdabtrVedio extends BaseAdapter implements  OnClickListener {
 		
 		
 		 //	Add action item
-			ActionItem nextItem 	= new ActionItem(ID_fav, "Add to Faveroits", activity.getResources().getDrawable(R.drawable.favoritebookmkar));
-			ActionItem prevItem 	= new ActionItem(ID_wach, "Add to WachLater", activity.getResources().getDrawable(R.drawable.flag));
-			ActionItem clearItem 	= new ActionItem(ID_offline, "Add to CashOffline", activity.getResources().getDrawable(R.drawable.downloadtray));
-			ActionItem infoItem 	= new ActionItem(ID_playfl, "Play in Floating", activity.getResources().getDrawable(R.drawable.youtube_active));
+			ActionItem favItem 	= new ActionItem(ID_fav, "Add to Faveroits", activity.getResources().getDrawable(R.drawable.favoritebookmkar));
+			ActionItem watchLaterItem 	= new ActionItem(ID_wach, "Add to WachLater", activity.getResources().getDrawable(R.drawable.flag));
+			ActionItem floatItem 	= new ActionItem(ID_playfl, "Play in Floating", activity.getResources().getDrawable(R.drawable.youtube_active));
 			ActionItem playlist 	= new ActionItem(ID_play, "Add to PlayList", activity.getResources().getDrawable(R.drawable.bookmark));
 		
 
@@ -121,10 +119,10 @@ public class AdabtrVedio extends BaseAdapter implements  OnClickListener {
 
 			
 			//add action items into QuickAction
-			quickAction.addActionItem(nextItem);
-			quickAction.addActionItem(prevItem);
+			quickAction.addActionItem(favItem);
+			quickAction.addActionItem(watchLaterItem);
 			quickAction.addActionItem(playlist);
-			quickAction.addActionItem(infoItem);
+			quickAction.addActionItem(floatItem);
 			
 			
 			//Set listener for action item clicked
@@ -132,8 +130,6 @@ public class AdabtrVedio extends BaseAdapter implements  OnClickListener {
 				// pos here is the menu index and shadows the field. The row comes from
 				// source.getData(), the position set by the click that opened the menu.
 				public void onItemClick(QuickAction source, int pos, int actionId) {				
-					ActionItem actionItem = quickAction.getActionItem(pos);
-					
 					//here we can filter which action item was clicked with pos or actionId parameter
 					if (actionId == ID_offline) {
 						
@@ -194,9 +190,9 @@ public class AdabtrVedio extends BaseAdapter implements  OnClickListener {
 	 }
 
 	 
-	 public void Setrefreshitem(MenuItem i)
+	 public void Setrefreshitem(MenuItem item)
 	  {
-		  refreshitem=i;
+		  refreshitem=item;
 	  }
 	public void Clear()
 	{
@@ -270,7 +266,7 @@ public class AdabtrVedio extends BaseAdapter implements  OnClickListener {
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-			song = data.get(position);
+			row = data.get(position);
 
 		if (convertView == null) {
 
@@ -280,14 +276,14 @@ public class AdabtrVedio extends BaseAdapter implements  OnClickListener {
 		}
 		  // Markers are compared by reference and match because ShowIndecator and LoadView put
 		  // these same literals.
-		  if(song.get("State")=="Show")
+		  if(row.get("State")=="Show")
 		    {
 		  convertView = inflater.inflate(R.layout.ll, null);
 		    
 		
 		    }
 		  
-		  else if(song.get("State")=="First")
+		  else if(row.get("State")=="First")
 			{
 				 // The header reads prev, so LoadView must run before this row is bound. Its
 				 // author key is "auther", while video rows read "author".
@@ -305,17 +301,17 @@ public class AdabtrVedio extends BaseAdapter implements  OnClickListener {
 					Button PlayVedio=(Button) convertView.findViewById(R.id.AddtoFavorite);
 					
 					
-					// song1 is a field, and the play click reads it when tapped, so it uses the
+					// header is a field, and the play click reads it when tapped, so it uses the
 					// header most recently bound.
-					song1=prev;
-					title.setText(song1.get("title"));
-					artist.setText(song1.get("auther"));
-					duration.setText(song1.get("duration"));
-					imageLoader.DisplayImage(song1.get("img"), th);
+					header=prev;
+					title.setText(header.get("title"));
+					artist.setText(header.get("auther"));
+					duration.setText(header.get("duration"));
+					imageLoader.DisplayImage(header.get("img"), th);
 					cn.setOnClickListener(new OnClickListener() {
 
 						public void onClick(View v) {
-							quickAction.SetData((Integer)v.getTag());
+							quickAction.SetData(v.getTag());
 							quickAction.show(v);	
 						}
 						
@@ -327,7 +323,7 @@ public class AdabtrVedio extends BaseAdapter implements  OnClickListener {
 							 // Starts at 0 ms with autoplay on and lightbox off. startActivity
 							 // throws when nothing handles the intent; Checkplayer then finds it
 							 // unresolvable and shows the service-missing dialog.
-							 Intent intent = YouTubeStandalonePlayer.createVideoIntent( activity, "YOUR_YOUTUBE_API_KEY", song1.get("Id"), 0, true, false);
+							 Intent intent = YouTubeStandalonePlayer.createVideoIntent( activity, "YOUR_YOUTUBE_API_KEY", header.get("Id"), 0, true, false);
 							 try {
 								 activity.startActivity(intent);
 							
@@ -357,7 +353,7 @@ public class AdabtrVedio extends BaseAdapter implements  OnClickListener {
 		TextView numviews = (TextView) convertView.findViewById(R.id.TextView01);
 		ImageView th = (ImageView) convertView.findViewById(R.id.list_image); // thumb image
 		ImageView cn=(ImageView) convertView.findViewById(R.id.Img_clic);
-		ImageView view=(ImageView) convertView.findViewById(R.id.imageback); // view
+		ImageView imageback=(ImageView) convertView.findViewById(R.id.imageback);
 		
 	
 		pos=position;
@@ -382,18 +378,18 @@ public class AdabtrVedio extends BaseAdapter implements  OnClickListener {
 		});
 		
 		
-		title.setText(song.get("title"));
-		artist.setText("By " + song.get("author"));
-		numviews.setText("View : " + song.get("viewCount"));
-		duration.setText(song.get("duration"));
-		view.setVisibility(View.GONE);
+		title.setText(row.get("title"));
+		artist.setText("By " + row.get("author"));
+		numviews.setText("View : " + row.get("viewCount"));
+		duration.setText(row.get("duration"));
+		imageback.setVisibility(View.GONE);
 	    
 		// The thumbnail address is derived from IdVedio, not taken from the row's "img".
-		imageLoader.DisplayImage(utls.GetImageLocationDefault(song.get("IdVedio")), th);
+		imageLoader.DisplayImage(utls.GetImageLocationDefault(row.get("IdVedio")), th);
 		
 		// Marks the row map inside data as bound. The test compares references, so the put can
 		// repeat, writing the same value each time.
-		if( song.get("flag")!="1")
+		if( row.get("flag")!="1")
 		{
 			data.get(position).put("flag", "1");
 			
@@ -424,9 +420,6 @@ public class AdabtrVedio extends BaseAdapter implements  OnClickListener {
 	        animation.setDuration(500);
 	        set.addAnimation(animation);
 
-	        LayoutAnimationController controller =
-	                new LayoutAnimationController(set, 0.25f);
-	      
 	        panel.startAnimation(set);
 	    }
 	  
@@ -440,11 +433,9 @@ public class AdabtrVedio extends BaseAdapter implements  OnClickListener {
 	     * A null intent is ignored. A resolvable intent starts with request code 1; otherwise the
 	     * service-missing dialog is shown with request code 2.
 	     */
-	    void Checkplayer(Intent i)
+	    void Checkplayer(Intent intent)
 	    {
 
-	    	Intent intent=i;
-	    	
 	    	if (intent != null) {
 	            if (canResolveIntent(intent)) {
 	                activity.startActivityForResult(intent, REQ_START_STANDALONE_PLAYER);
@@ -487,14 +478,14 @@ public class AdabtrVedio extends BaseAdapter implements  OnClickListener {
 	    
 	   
 	    /**
-	     * Opens related videos for m's "Id", replacing the fragment in frame. SetfragmentManegar
+	     * Opens related videos for item's "Id", replacing the fragment in frame. SetfragmentManegar
 	     * must have been called first. type is compared by reference.
 	     */
-	    void addFragmentToStack(HashMap<String, String> m) {
+	    void addFragmentToStack(HashMap<String, String> item) {
 	    	if(type=="SearchChanel"||type=="LoadRelateds")
     		{
 	    	
-	    	Fragment newFragment = ListYoutubeSearch.newInstance( "http://gdata.youtube.com/feeds/api/videos/"+m.get("Id")+"/related?","LoadRelateds" ,m,fr, "Related Vedio",frame);
+	    	Fragment newFragment = ListYoutubeSearch.newInstance( "http://gdata.youtube.com/feeds/api/videos/"+item.get("Id")+"/related?","LoadRelateds" ,item,fr, "Related Vedio",frame);
 	    	FragmentTransaction ft = fr.beginTransaction();
 			ft.setCustomAnimations(R.anim.fragment_slide_left_enter, 
 	                R.anim.fragment_slide_left_exit,
@@ -516,7 +507,7 @@ public class AdabtrVedio extends BaseAdapter implements  OnClickListener {
     		}
     		else
     		{
-    			Fragment newFragment = ListYoutubeSearch.newInstance( "http://gdata.youtube.com/feeds/api/videos/"+m.get("Id")+"/related?","LoadRelated" ,m,fr, "Related Vedio",frame);
+    			Fragment newFragment = ListYoutubeSearch.newInstance( "http://gdata.youtube.com/feeds/api/videos/"+item.get("Id")+"/related?","LoadRelated" ,item,fr, "Related Vedio",frame);
     	    	FragmentTransaction ft = fr.beginTransaction();
     			ft.setCustomAnimations(R.anim.fragment_slide_left_enter, 
     	                R.anim.fragment_slide_left_exit,
@@ -541,17 +532,17 @@ public class AdabtrVedio extends BaseAdapter implements  OnClickListener {
 	    
 	    
 	    /**
-	     * Appends a "First" header row and keeps h as its content. The header is drawn from h
+	     * Appends a "First" header row and keeps item as its content. The header is drawn from item
 	     * wherever the marker sits in the list.
 	     */
-	    public void LoadView(HashMap<String ,String > h)
+	    public void LoadView(HashMap<String ,String > item)
 	    {
 	    	HashMap<String, String> s=new HashMap<String, String>();
 	 	   s.put("State", "First");
 	 	    data.add(s);
 	 		
 	 	Loadview=true;
-	    	prev=h;
+	    	prev=item;
 	    }
 	    
 	   

@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
-import android.view.animation.LayoutAnimationController;
 import android.view.animation.TranslateAnimation;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -58,18 +57,18 @@ public class Adabtrinfo extends BaseAdapter implements View.OnClickListener {
 	boolean Loadview = false;
 	private HashMap<String, String> prev;
 	public ImageLoader imageLoader;
-	HashMap<String, String> song = new HashMap<String, String>();
+	HashMap<String, String> row = new HashMap<String, String>();
 	HashMap<String, String> song1 = new HashMap<String, String>();
 
 	int pos;
 
 	RelativeLayout lastview = null;
 
-	public Adabtrinfo(Context c, Activity a,
-			ArrayList<HashMap<String, String>> d, int framelayout, String type) {
+	public Adabtrinfo(Context c, Activity act,
+			ArrayList<HashMap<String, String>> items, int framelayout, String type) {
 
-		activity = a;
-		data = d;
+		activity = act;
+		data = items;
 		this.type = type;
 		frame = framelayout;
 		// The inflater is static, so every adapter instance shares the one from the last
@@ -90,15 +89,15 @@ public class Adabtrinfo extends BaseAdapter implements View.OnClickListener {
 	private static final int ID_wach = 1;
 
 	void CreateQuicAction() {
-		ActionItem nextItem = new ActionItem(ID_fav, "Add to Faveroits",
+		ActionItem favItem = new ActionItem(ID_fav, "Add to Faveroits",
 				activity.getResources().getDrawable(
 						R.drawable.favoritebookmkar));
-		ActionItem prevItem = new ActionItem(ID_wach, "Add to WachLater",
+		ActionItem watchLaterItem = new ActionItem(ID_wach, "Add to WachLater",
 				activity.getResources().getDrawable(R.drawable.flag));
-		ActionItem searchItem = new ActionItem(ID_offline,
+		ActionItem offlineItem = new ActionItem(ID_offline,
 				"Add to CashOffline", activity.getResources().getDrawable(
 						R.drawable.downloadtray));
-		ActionItem infoItem = new ActionItem(ID_playfl, "Play in Floating",
+		ActionItem floatItem = new ActionItem(ID_playfl, "Play in Floating",
 				activity.getResources().getDrawable(
 						R.drawable.youtube_active));
 
@@ -107,23 +106,22 @@ public class Adabtrinfo extends BaseAdapter implements View.OnClickListener {
 
 		// Items appear in the order added: Fav, WatchLater, PlayList, Offline, Floating. Action
 		// ids decide the handling, not positions.
-		quickAction = new QuickAction(activity, 1);
-		quickAction.addActionItem(nextItem);
-		quickAction.addActionItem(prevItem);
+		quickAction = new QuickAction(activity, QuickAction.VERTICAL);
+		quickAction.addActionItem(favItem);
+		quickAction.addActionItem(watchLaterItem);
 		quickAction.addActionItem(playlist);
 
-		quickAction.addActionItem(searchItem);
-		quickAction.addActionItem(infoItem);
+		quickAction.addActionItem(offlineItem);
+		quickAction.addActionItem(floatItem);
 
 		quickAction
 				.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
 					@Override
 					public void onItemClick(
-							net.londatiga.android.QuickAction source, int pos,
+							QuickAction source, int pos,
 							int actionId) {
 						// source.getData() holds the row position that getView stored as the
 						// clicked icon's tag, so every branch indexes data with it.
-						ActionItem actionItem = quickAction.getActionItem(pos);
 
 						if (actionId == ID_offline) {
 							Setting.mAdapter.AddVedioCashing(
@@ -138,7 +136,7 @@ public class Adabtrinfo extends BaseAdapter implements View.OnClickListener {
 							// instead of stacking another one.
 							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							intent.putExtra("ID", data.get(
-									((Integer) source.getData()).intValue())
+									(Integer) source.getData())
 									.get("IdVedio"));
 							activity.startActivity(intent);
 						} else if (actionId == ID_play) {
@@ -175,8 +173,8 @@ public class Adabtrinfo extends BaseAdapter implements View.OnClickListener {
 		fr = fragmentManager;
 	}
 
-	public void Setrefreshitem(MenuItem r) {
-		refreshitem = r;
+	public void Setrefreshitem(MenuItem item) {
+		refreshitem = item;
 	}
 
 	public void Clear() {
@@ -242,16 +240,16 @@ public class Adabtrinfo extends BaseAdapter implements View.OnClickListener {
 
 		View vi = convertView;
 
-		// The row's map is kept in the shared field song, so it reflects the most recently drawn
+		// The row's map is kept in the shared field row, so it reflects the most recently drawn
 		// row.
-		song = data.get(position);
+		row = data.get(position);
 
 		if (convertView == null)
 			vi = inflater.inflate(R.layout.vedio_info, parent, false);
 
 		// Indicator rows get the ll layout. Every other row gets a freshly inflated vedio_info
 		// view, so convertView is never reused.
-		if (song.get("State") == "Show") {
+		if (row.get("State") == "Show") {
 			vi = inflater.inflate(R.layout.ll, null);
 		} else {
 			showin = true;
@@ -261,13 +259,11 @@ public class Adabtrinfo extends BaseAdapter implements View.OnClickListener {
 			showin = false;
 			TextView title = (TextView) vi.findViewById(R.id.title);
 			TextView artist = (TextView) vi.findViewById(R.id.artist);
-			TextView duration = (TextView) vi.findViewById(R.id.duration);
+			TextView likes = (TextView) vi.findViewById(R.id.duration);
 			TextView views = (TextView) vi.findViewById(R.id.TextView01);
 			TextView summry = (TextView) vi.findViewById(R.id.summry);
 
 			ImageView cn = (ImageView) vi.findViewById(R.id.Img_clic);
-
-			pos = position;
 
 			pos = position;
 
@@ -283,12 +279,12 @@ public class Adabtrinfo extends BaseAdapter implements View.OnClickListener {
 				}
 			});
 
-			title.setText(song.get("title"));
-			artist.setText("By " + song.get("author"));
-			views.setText("View : " + song.get("viewCount"));
-			duration.setText(song.get("numLikes") + " Like , "
-					+ song.get("numDislikes") + " dislike");
-			summry.setText(song.get("description"));
+			title.setText(row.get("title"));
+			artist.setText("By " + row.get("author"));
+			views.setText("View : " + row.get("viewCount"));
+			likes.setText(row.get("numLikes") + " Like , "
+					+ row.get("numDislikes") + " dislike");
+			summry.setText(row.get("description"));
 		}
 
 		return vi;
@@ -310,9 +306,6 @@ public class Adabtrinfo extends BaseAdapter implements View.OnClickListener {
 				0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
 		animation.setDuration(500);
 		set.addAnimation(animation);
-
-		LayoutAnimationController controller = new LayoutAnimationController(
-				set, 0.25f);
 
 		panel.startAnimation(set);
 
@@ -376,17 +369,17 @@ public class Adabtrinfo extends BaseAdapter implements View.OnClickListener {
 		return output;
 	}
 
-	void addFragmentToStack(HashMap<String, String> is) {
+	void addFragmentToStack(HashMap<String, String> item) {
 
 		// Search and related lists push "LoadRelateds". Any other list type pushes "LoadRelated".
-		String tex = "LoadRelated";
+		String listType = "LoadRelated";
 		if (type == "SearchChanel" || type == "LoadRelateds") {
-			tex = "LoadRelateds";
+			listType = "LoadRelateds";
 		}
 
 		Fragment newFragment = ListYoutubeSearch.newInstance(
-				"http://gdata.youtube.com/feeds/api/videos/" + is.get("Id")
-						+ "/related?", tex, is, fr, "Related Vedio", frame);
+				"http://gdata.youtube.com/feeds/api/videos/" + item.get("Id")
+						+ "/related?", listType, item, fr, "Related Vedio", frame);
 
 		FragmentTransaction ft = fr.beginTransaction();
 		// Order is enter, exit, popEnter, popExit. The last two play when back pops this
@@ -405,12 +398,12 @@ public class Adabtrinfo extends BaseAdapter implements View.OnClickListener {
 	 * Appends a "First" marker row and keeps the map passed in as prev. Unlike SetData, it does
 	 * not call notifyDataSetChanged.
 	 */
-	public void LoadView(HashMap<String, String> prev2) {
+	public void LoadView(HashMap<String, String> item) {
 		HashMap<String, String> h = new HashMap<String, String>();
 		h.put("State", "First");
 		data.add(h);
 		Loadview = true;
-		prev = prev2;
+		prev = item;
 	}
 
 }
