@@ -1,7 +1,9 @@
 package com.alvetra.youtubeoffline;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.LoaderManager;
@@ -35,7 +37,7 @@ import java.util.List;
 public class GridFragment extends SherlockFragment implements LoaderManager.LoaderCallbacks<List<HashMap<String, String>>>,
 	AbsListView.OnScrollListener, AdapterView.OnItemClickListener , LoaderFaveroit.LoaderError {
 		private GridView grid;
-		ArrayList<HashMap<String, String>> songsList = new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
 		private Adabtr mAdapter ;
 		private String url;
 	    private  FragmentManager fr;
@@ -45,7 +47,7 @@ public class GridFragment extends SherlockFragment implements LoaderManager.Load
 	    private Button reload;
 	    private RelativeLayout reloadpakeg;
 	    private boolean loading;
-	    private HashMap<String, String> pos1;
+	    private HashMap<String, String> sourceItem;
 	    private String title,type;
 	    private String url_temp;
 	    private static final int REQ_START_STANDALONE_PLAYER = 1;
@@ -59,30 +61,30 @@ public class GridFragment extends SherlockFragment implements LoaderManager.Load
 	    
 	    
 	    /**
-	     * Creates a fragment for a plain feed. pos1, title and frame keep their defaults (null,
+	     * Creates a fragment for a plain feed. sourceItem, title and frame keep their defaults (null,
 	     * null and 0).
 	     */
-	    public static GridFragment newInstance(String url,String PlayType,FragmentManager f){
+	    public static GridFragment newInstance(String url,String PlayType,FragmentManager fr){
 	    	GridFragment ft = new GridFragment();
 	    	ft.url = url;
-	    	ft.fr = f;
+	    	ft.fr = fr;
 	    	ft.type = PlayType;
 	    	ft.setArguments(args(url, PlayType, null, null, 0));
 	    	return ft;
 	    }
 	    /**
-	     * This variant also fills pos1, which StartLoading hands to the adapter's LoadView for
+	     * This variant also fills sourceItem, which StartLoading hands to the adapter's LoadView for
 	     * related lists. title is appended to search queries and frame is passed to the adapter.
 	     */
-	    public static GridFragment newInstance(String url,String PlayType,HashMap<String, String> p ,FragmentManager f,String title, int frame){
+	    public static GridFragment newInstance(String url,String PlayType,HashMap<String, String> sourceItem ,FragmentManager fr,String title, int frame){
 	    	GridFragment ft = new GridFragment();
 	    	ft.url = url;
-	    	ft.fr = f;
+	    	ft.fr = fr;
 	    	ft.type = PlayType;
-	    	ft.pos1 = p;
+	    	ft.sourceItem = sourceItem;
 	    	ft.title = title;
 	    	ft.frame = frame;
-	    	ft.setArguments(args(url, PlayType, p, title, frame));
+	    	ft.setArguments(args(url, PlayType, sourceItem, title, frame));
 	    	return ft;
 	    }
 	    
@@ -90,11 +92,11 @@ public class GridFragment extends SherlockFragment implements LoaderManager.Load
 	     * The factories' values as arguments, which the system keeps when it rebuilds a grid
 	     * fragment; onActivityCreated reads them back.
 	     */
-	    static Bundle args(String url, String type, HashMap<String, String> pos1, String title, int frame) {
+	    static Bundle args(String url, String type, HashMap<String, String> sourceItem, String title, int frame) {
 	    	Bundle b = new Bundle();
 	    	b.putString("url", url);
 	    	b.putString("type", type);
-	    	b.putSerializable("pos1", pos1);
+	    	b.putSerializable("pos1", sourceItem);
 	    	b.putString("title", title);
 	    	b.putInt("frame", frame);
 	    	return b;
@@ -109,12 +111,12 @@ public class GridFragment extends SherlockFragment implements LoaderManager.Load
 	     * be built before SetChooser because StartLoading clears and feeds it.
 	     */
 	    void SetupVarible(){
-			 mAdapter = new Adabtr(getActivity().getApplicationContext(),getActivity(),songsList,frame,type);
+			 mAdapter = new Adabtr(getActivity().getApplicationContext(),getActivity(),items,frame,type);
 			mAdapter.SetfragmentManegar(fr);
 			setListAdapter(mAdapter);
 			grid.setOnScrollListener(this);
         	grid.setOnItemClickListener(this);
-        	grid.setCacheColorHint(0x00000000);
+        	grid.setCacheColorHint(Color.TRANSPARENT);
         	SetChooser();
 		}
 	    
@@ -135,8 +137,8 @@ public class GridFragment extends SherlockFragment implements LoaderManager.Load
 		    	StartLoading(url);
 		}    
 	    
-	    private void setListAdapter(Adabtr mAdapter2) {
-			grid.setAdapter(mAdapter2);
+	    private void setListAdapter(Adabtr adapter) {
+			grid.setAdapter(adapter);
 		}
 	    
 	    /**
@@ -157,7 +159,7 @@ public class GridFragment extends SherlockFragment implements LoaderManager.Load
 	    	st=1;
 	    	loading = false;
 	    	mAdapter.imageLoader.clearCache();
-	    	songsList.clear();
+	    	items.clear();
 	    	mAdapter.Clear();
         	url_temp= url;
 	    	setListShown(false);
@@ -174,7 +176,7 @@ public class GridFragment extends SherlockFragment implements LoaderManager.Load
 				args.putString("url", url+"start-index="+st+"&max-results="+15+"&v=2.1");
 			}else if(type == "LoadRelated"||type=="LoadRelateds"){
 				args.putString("url", this.url+"start-index="+st+"&max-results="+15+"&v=2.1");
-				mAdapter.LoadView(pos1);
+				mAdapter.LoadView(sourceItem);
 			}else
 				args.putString("url", url+"start-index="+st+"&max-results="+15+"&v=2.1");
 		    // restartLoader drops a loader with id 0 kept from an earlier view, so the first page
@@ -215,7 +217,7 @@ public class GridFragment extends SherlockFragment implements LoaderManager.Load
 		    	Bundle b = getArguments();
 		    	url = b.getString("url");
 		    	type = b.getString("type", "").intern();
-		    	pos1 = (HashMap<String, String>) b.getSerializable("pos1");
+		    	sourceItem = (HashMap<String, String>) b.getSerializable("pos1");
 		    	title = b.getString("title");
 		    	frame = b.getInt("frame");
 		    	fr = getFragmentManager();
@@ -235,7 +237,7 @@ public class GridFragment extends SherlockFragment implements LoaderManager.Load
 	        
 	        reload.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					reloadpakeg.setVisibility(View.INVISIBLE);
 					RestartLoading();
 				}
@@ -251,7 +253,7 @@ public class GridFragment extends SherlockFragment implements LoaderManager.Load
 		
 		@Override
 		public void onLoadFinished(
-				Loader<List<HashMap<String, String>>> Loader,
+				Loader<List<HashMap<String, String>>> loader,
 				List<HashMap<String, String>> data) {
 			try{
 			
@@ -293,9 +295,9 @@ public class GridFragment extends SherlockFragment implements LoaderManager.Load
 		@Override
 		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 			Intent lunchVideo = new Intent(getActivity(), PlayerManegarV.class);
-			lunchVideo.putExtra("ID", (String) mAdapter.getItem(position).get("IdVedio"));
-			lunchVideo.putExtra("title", (String) mAdapter.getItem(position).get("title"));
-			lunchVideo.putExtra("IDU", (String) mAdapter.getItem(position).get("userId"));
+			lunchVideo.putExtra("ID", mAdapter.getItem(position).get("IdVedio"));
+			lunchVideo.putExtra("title", mAdapter.getItem(position).get("title"));
+			lunchVideo.putExtra("IDU", mAdapter.getItem(position).get("userId"));
 			lunchVideo.putExtra("Type", "Normal");
 			startActivity(lunchVideo);
 		}
@@ -332,8 +334,7 @@ public class GridFragment extends SherlockFragment implements LoaderManager.Load
 		public void onActivityResult(int requestCode, int resultCode, Intent result) {
 			super.onActivityResult(requestCode, resultCode, result);
 			if (requestCode == REQ_START_STANDALONE_PLAYER) {
-	            getActivity();
-				if (resultCode != getActivity().RESULT_OK) {
+				if (resultCode != Activity.RESULT_OK) {
 	                YouTubeInitializationResult errorReason =
 	                    YouTubeStandalonePlayer.getReturnedInitializationResult(result);
 	                if (errorReason.isUserRecoverableError()) {

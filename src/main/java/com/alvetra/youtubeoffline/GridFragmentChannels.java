@@ -1,7 +1,9 @@
 package com.alvetra.youtubeoffline;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.LoaderManager;
@@ -34,7 +36,7 @@ import java.util.List;
 public class GridFragmentChannels extends SherlockFragment implements LoaderManager.LoaderCallbacks<List<HashMap<String, String>>>,
 	AbsListView.OnScrollListener, AdapterView.OnItemClickListener,LoaderFaveroit.LoaderError  {
 			private GridView grid;
-			ArrayList<HashMap<String, String>> songsList = new ArrayList<HashMap<String, String>>();
+			ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
 			private AdabtrChannels mAdapter ;
 		    private String url;
 		    private FragmentManager fr;
@@ -44,7 +46,7 @@ public class GridFragmentChannels extends SherlockFragment implements LoaderMana
 		    private Button reload;
 		    private RelativeLayout reloadpakeg;
 		    private boolean loading;
-		    private HashMap<String, String> pos1;
+		    private HashMap<String, String> sourceItem;
 		    private String title;
 		    private String type,url_temp;
 		    /**
@@ -55,28 +57,28 @@ public class GridFragmentChannels extends SherlockFragment implements LoaderMana
 		    private static final int REQ_START_STANDALONE_PLAYER = 1;
 		    private static final int REQ_RESOLVE_SERVICE_MISSING = 2;
 		    
-		    public static GridFragmentChannels newInstance(String url,String PlayType,FragmentManager f){
+		    public static GridFragmentChannels newInstance(String url,String PlayType,FragmentManager fr){
 		    	GridFragmentChannels ft = new GridFragmentChannels();
 		    	ft.url = url;
-		    	ft.fr = f;
+		    	ft.fr = fr;
 		    	ft.type = PlayType;
 		    	ft.setArguments(GridFragment.args(url, PlayType, null, null, 0));
 		    	return ft;
 		    }
 		    
 		    /**
-		     * Fills pos1 for related lists, title for the caller, and frame for the adapter. The
+		     * Fills sourceItem for related lists, title for the caller, and frame for the adapter. The
 		     * shorter newInstance leaves these at null, null and 0.
 		     */
-		    public static GridFragmentChannels newInstance(String url,String PlayType,HashMap<String, String> p ,FragmentManager f,String title, int frame){
+		    public static GridFragmentChannels newInstance(String url,String PlayType,HashMap<String, String> sourceItem ,FragmentManager fr,String title, int frame){
 		    	GridFragmentChannels ft = new GridFragmentChannels();
 		    	ft.url = url;
-		    	ft.fr = f;
+		    	ft.fr = fr;
 		    	ft.type = PlayType;
-		    	ft.pos1 = p;
+		    	ft.sourceItem = sourceItem;
 		    	ft.title = title;
 		    	ft.frame = frame;
-		    	ft.setArguments(GridFragment.args(url, PlayType, p, title, frame));
+		    	ft.setArguments(GridFragment.args(url, PlayType, sourceItem, title, frame));
 		    	return ft;
 		    }
 		    
@@ -86,17 +88,17 @@ public class GridFragmentChannels extends SherlockFragment implements LoaderMana
 		     * SetChooser because StartLoading clears and feeds it.
 		     */
 		    void SetupVarible(){
-				 mAdapter = new AdabtrChannels(getActivity().getApplicationContext(),getActivity(),songsList,frame,type);
+				 mAdapter = new AdabtrChannels(getActivity().getApplicationContext(),getActivity(),items,frame,type);
 				mAdapter.SetfragmentManegar(fr);
 				setListAdapter(mAdapter);
 				grid.setOnScrollListener(this);
 				grid.setOnItemClickListener(this);
-        	    grid.setCacheColorHint(0x00000000);
+        	    grid.setCacheColorHint(Color.TRANSPARENT);
         	    SetChooser();
 			}
 	    
-		    private void setListAdapter(AdabtrChannels mAdapter2) {
-				grid.setAdapter(mAdapter2);
+		    private void setListAdapter(AdabtrChannels adapter) {
+				grid.setAdapter(adapter);
 			}
 		    void SetChooser(){
 				if (type == "LoadRelated"){
@@ -128,7 +130,7 @@ public class GridFragmentChannels extends SherlockFragment implements LoaderMana
 		    	st=1;
 		    	loading = false;
 		    	mAdapter.imageLoader.clearCache();
-		    	songsList.clear();
+		    	items.clear();
 		    	mAdapter.Clear();
 	        	url_temp= url;
 		    	setListShown(false);
@@ -148,7 +150,7 @@ public class GridFragmentChannels extends SherlockFragment implements LoaderMana
 					args.putString("url", url+"start-index="+st+"&max-results="+15+"&v=2.1");
 				}else if(type == "LoadRelated"||type=="LoadRelateds"){
 					args.putString("url", this.url+"start-index="+st+"&max-results="+15+"&v=2.1");
-					mAdapter.LoadView(pos1);
+					mAdapter.LoadView(sourceItem);
 				}else
 					args.putString("url", url+"start-index="+st+"&max-results="+15+"&v=2.1");
 			    // restartLoader replaces a loader with id 0 kept from an earlier view, so these args
@@ -190,7 +192,7 @@ public class GridFragmentChannels extends SherlockFragment implements LoaderMana
 			    	Bundle b = getArguments();
 			    	url = b.getString("url");
 			    	type = b.getString("type", "").intern();
-			    	pos1 = (HashMap<String, String>) b.getSerializable("pos1");
+			    	sourceItem = (HashMap<String, String>) b.getSerializable("pos1");
 			    	title = b.getString("title");
 			    	frame = b.getInt("frame");
 			    	fr = getFragmentManager();
@@ -212,7 +214,7 @@ public class GridFragmentChannels extends SherlockFragment implements LoaderMana
 		        // Retries the request at the unchanged st after hiding the reload panel.
 		        reload.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						reloadpakeg.setVisibility(View.INVISIBLE);
 						RestartLoading();
 					}
@@ -233,7 +235,7 @@ public class GridFragmentChannels extends SherlockFragment implements LoaderMana
 			 */
 			@Override
 			public void onLoadFinished(
-					Loader<List<HashMap<String, String>>> Loader,
+					Loader<List<HashMap<String, String>>> loader,
 					List<HashMap<String, String>> data) {
 				mAdapter.ShowIndecator(false);
 				if (data == null) {
@@ -268,16 +270,16 @@ public class GridFragmentChannels extends SherlockFragment implements LoaderMana
 			 */
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				Intent lunchVideo = new Intent(getActivity(), ChannelInfo.class);
-				lunchVideo.putExtra("IDU", (String) mAdapter.getItem(position).get("userId"));
-				lunchVideo.putExtra("Upload", (String) mAdapter.getItem(position).get("viewCount"));
-				lunchVideo.putExtra("Subcribe", (String) mAdapter.getItem(position).get("subscriber"));
-				lunchVideo.putExtra("videoCount", (String) mAdapter.getItem(position).get("videoCount"));
-				lunchVideo.putExtra("titel", (String) mAdapter.getItem(position).get("title"));
-				lunchVideo.putExtra("img", (String) mAdapter.getItem(position).get("img"));
-				lunchVideo.putExtra("channelId", (String) mAdapter.getItem(position).get("channelId"));
-				lunchVideo.putExtra("idsubcribe", (String) mAdapter.getItem(position).get("idsubcribe"));
-				startActivity(lunchVideo);
+				Intent intent = new Intent(getActivity(), ChannelInfo.class);
+				intent.putExtra("IDU", mAdapter.getItem(position).get("userId"));
+				intent.putExtra("Upload", mAdapter.getItem(position).get("viewCount"));
+				intent.putExtra("Subcribe", mAdapter.getItem(position).get("subscriber"));
+				intent.putExtra("videoCount", mAdapter.getItem(position).get("videoCount"));
+				intent.putExtra("titel", mAdapter.getItem(position).get("title"));
+				intent.putExtra("img", mAdapter.getItem(position).get("img"));
+				intent.putExtra("channelId", mAdapter.getItem(position).get("channelId"));
+				intent.putExtra("idsubcribe", mAdapter.getItem(position).get("idsubcribe"));
+				startActivity(intent);
 			}
 			void Checkplayer(Intent intent){
 				if (canResolveIntent(intent)) {
@@ -303,8 +305,7 @@ public class GridFragmentChannels extends SherlockFragment implements LoaderMana
 			public void onActivityResult(int requestCode, int resultCode, Intent result) {
 				super.onActivityResult(requestCode, resultCode, result);
 				if (requestCode == REQ_START_STANDALONE_PLAYER) {
-		            getActivity();
-					if (resultCode != getActivity().RESULT_OK) {
+					if (resultCode != Activity.RESULT_OK) {
 		                YouTubeInitializationResult errorReason =
 		                    YouTubeStandalonePlayer.getReturnedInitializationResult(result);
 		                if (errorReason.isUserRecoverableError()) {

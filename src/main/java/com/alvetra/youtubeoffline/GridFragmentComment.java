@@ -1,7 +1,9 @@
 package com.alvetra.youtubeoffline;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.LoaderManager;
@@ -38,7 +40,7 @@ public class GridFragmentComment extends SherlockFragment implements LoaderManag
 	    private boolean loading;
 	    private RelativeLayout reloadpakeg;
 	    private Button reload;
-	    ArrayList<HashMap<String, String>> songsList = new ArrayList<HashMap<String, String>>();
+	    ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
 	    private AdabtrComment mAdapter;
 		int st=1;
 		private String type;
@@ -47,14 +49,14 @@ public class GridFragmentComment extends SherlockFragment implements LoaderManag
 		private FragmentManager fr;
 		private int frame;
 		private String url;
-		private HashMap<String, String> pos1;
+		private HashMap<String, String> sourceItem;
 		private static final int REQ_START_STANDALONE_PLAYER = 1;
 		private static final int REQ_RESOLVE_SERVICE_MISSING = 2;
 	
 		private String url_temp;
 		
 		/**
-		 * This factory leaves pos1, title and frame unset, so they stay null, null and 0. Both
+		 * This factory leaves sourceItem, title and frame unset, so they stay null, null and 0. Both
 		 * factories also keep their values in the arguments, which outlive a rebuilt activity.
 		 */
 		public static GridFragmentComment newInstance(String url,String type,FragmentManager fr)
@@ -66,16 +68,16 @@ public class GridFragmentComment extends SherlockFragment implements LoaderManag
 			ft.setArguments(GridFragment.args(url, type, null, null, 0));
 			return ft;
 		}
-		public static GridFragmentComment newInstance(String url,String type,HashMap<String, String> pos1,FragmentManager fr,String title,int frame)
+		public static GridFragmentComment newInstance(String url,String type,HashMap<String, String> sourceItem,FragmentManager fr,String title,int frame)
 		{
 			GridFragmentComment ft= new GridFragmentComment();
 			ft.url=url;
 			ft.fr=fr;
 			ft.type=type;
-			ft.pos1=pos1;
+			ft.sourceItem=sourceItem;
 			ft.title=title;
 			ft.frame=frame;
-			ft.setArguments(GridFragment.args(url, type, pos1, title, frame));
+			ft.setArguments(GridFragment.args(url, type, sourceItem, title, frame));
 			return ft;
 		}
 		
@@ -85,12 +87,12 @@ public class GridFragmentComment extends SherlockFragment implements LoaderManag
 		 */
 		void SetupVarible()
 		{
-            mAdapter = new AdabtrComment(this.getActivity().getApplicationContext(), this.getActivity(),songsList,frame,type);
+            mAdapter = new AdabtrComment(this.getActivity().getApplicationContext(), this.getActivity(),items,frame,type);
             mAdapter.SetfragmentManegar(fr);
             setListAdapter(mAdapter);
             grid.setOnScrollListener(this);
     	    grid.setOnItemClickListener(this);
-    	    grid.setCacheColorHint(0);
+    	    grid.setCacheColorHint(Color.TRANSPARENT);
     	    getSherlockActivity().getSupportActionBar().setDisplayUseLogoEnabled(false);
     	    getSherlockActivity().getSupportActionBar().setDisplayShowHomeEnabled(false);
     	    getSherlockActivity().getSupportActionBar().setTitle(title);
@@ -98,8 +100,8 @@ public class GridFragmentComment extends SherlockFragment implements LoaderManag
 		}
 		
 		
-   	 private void setListAdapter(AdabtrComment mAdapter2) {
-   		grid.setAdapter(mAdapter2);
+   	 private void setListAdapter(AdabtrComment adapter) {
+   		grid.setAdapter(adapter);
 
 	}
 		/**
@@ -127,9 +129,9 @@ public class GridFragmentComment extends SherlockFragment implements LoaderManag
 			else{StartLoading(url);}
 		}
 		/**
-		 * true hides the progress bar (4 is View.INVISIBLE) and false shows it.
+		 * true hides the progress bar and false shows it.
 		 */
-		void setListShown(boolean visable){	progressbar.setVisibility(visable ?4: View.VISIBLE);}
+		void setListShown(boolean visable){	progressbar.setVisibility(visable ? View.INVISIBLE : View.VISIBLE);}
 		/**
 		 * The parameter shadows the url field. url must already end in '?' or '&', since paging
 		 * parameters are appended directly: "...?" becomes
@@ -139,7 +141,7 @@ public class GridFragmentComment extends SherlockFragment implements LoaderManag
 			st=1;
 			loading=false;
 			mAdapter.imageLoader.clearCache();	
-			songsList.clear();
+			items.clear();
 			mAdapter.Clear();
 			url_temp=url;
 			setListShown(false);
@@ -162,7 +164,7 @@ public class GridFragmentComment extends SherlockFragment implements LoaderManag
 			else
 			if(type=="LoadRelated"||type=="LoadRelateds")
 			{b.putString("url",this.url+"start-index="+st+"&max-results="+15+"&v=2.1");
-			mAdapter.LoadView(pos1);
+			mAdapter.LoadView(sourceItem);
 			}else b.putString("url",url+"start-index="+st+"&max-results="+15+"&v=2.1");
 			 // restartLoader replaces a loader with id 0 kept from an earlier view, so this bundle
 			 // is always used.
@@ -201,7 +203,7 @@ public class GridFragmentComment extends SherlockFragment implements LoaderManag
 		        	Bundle b=getArguments();
 		        	url=b.getString("url");
 		        	type=b.getString("type","").intern();
-		        	pos1=(HashMap<String, String>)b.getSerializable("pos1");
+		        	sourceItem=(HashMap<String, String>)b.getSerializable("pos1");
 		        	title=b.getString("title");
 		        	frame=b.getInt("frame");
 		        	fr=getFragmentManager();
@@ -254,7 +256,7 @@ public class GridFragmentComment extends SherlockFragment implements LoaderManag
 		    }
 		    @Override
 		    public void onLoaderReset(
-		            Loader<List<HashMap<String, String>>> arg0) {
+		            Loader<List<HashMap<String, String>>> loader) {
 		    }
 	
 		    /**
@@ -276,7 +278,7 @@ public class GridFragmentComment extends SherlockFragment implements LoaderManag
 		        }
 		    }
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 					
 				}
 				@Override
@@ -302,7 +304,7 @@ public class GridFragmentComment extends SherlockFragment implements LoaderManag
 			        // Other request codes are ignored. A failed start shows a dialog only when the
 			        // error is user-recoverable.
 			        if (requestCode == REQ_START_STANDALONE_PLAYER) {
-			            if (resultCode != getActivity().RESULT_OK) {
+			            if (resultCode != Activity.RESULT_OK) {
 			                YouTubeInitializationResult errorReason =
 			                    YouTubeStandalonePlayer.getReturnedInitializationResult(data);
 			                if (errorReason.isUserRecoverableError()) {
@@ -314,7 +316,7 @@ public class GridFragmentComment extends SherlockFragment implements LoaderManag
 
 			    }
 				@Override
-				public void onScrollStateChanged(AbsListView arg0, int arg1) {
+				public void onScrollStateChanged(AbsListView view, int scrollState) {
 					
 				}
 				@Override

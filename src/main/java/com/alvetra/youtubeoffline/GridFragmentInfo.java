@@ -1,7 +1,9 @@
 package com.alvetra.youtubeoffline;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.LoaderManager;
@@ -38,7 +40,7 @@ public class GridFragmentInfo extends SherlockFragment implements LoaderManager.
     private boolean loading;
     private RelativeLayout reloadpakeg;
     private Button reload;
-    ArrayList<HashMap<String, String>> songsList = new ArrayList<HashMap<String, String>>();
+    ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
     private Adabtrinfo mAdapter;
 	int st=1;
 	private String type;
@@ -46,7 +48,7 @@ public class GridFragmentInfo extends SherlockFragment implements LoaderManager.
 	private FragmentManager fr;
 	private int frame;
 	private String url;
-	private HashMap<String, String> pos1;
+	private HashMap<String, String> sourceItem;
 	private static final int REQ_START_STANDALONE_PLAYER = 1;
 	private static final int REQ_RESOLVE_SERVICE_MISSING = 2;
 	private LoadListener listen=null;
@@ -71,33 +73,33 @@ public class GridFragmentInfo extends SherlockFragment implements LoaderManager.
 			ft.setArguments(GridFragment.args(url, type, null, null, 0));
 			return ft;
 		}
-		public static GridFragmentInfo newInstance(String url,String type,HashMap<String, String> pos1,FragmentManager fr,String title,int frame)
+		public static GridFragmentInfo newInstance(String url,String type,HashMap<String, String> sourceItem,FragmentManager fr,String title,int frame)
 		{
 			GridFragmentInfo ft= new GridFragmentInfo();
 			ft.url=url;
 			ft.fr=fr;
 			ft.type=type;
-			ft.pos1=pos1;
+			ft.sourceItem=sourceItem;
 			ft.title=title;
 			ft.frame=frame;
-			ft.setArguments(GridFragment.args(url, type, pos1, title, frame));
+			ft.setArguments(GridFragment.args(url, type, sourceItem, title, frame));
 			return ft;
 		}
 		
 		void SetupVarible()
 		{
-            mAdapter = new Adabtrinfo(this.getActivity().getApplicationContext(), this.getActivity(),songsList,frame,type);
+            mAdapter = new Adabtrinfo(this.getActivity().getApplicationContext(), this.getActivity(),items,frame,type);
             mAdapter.SetfragmentManegar(fr);
             setListAdapter(mAdapter);
             grid.setOnScrollListener(this);
     	    grid.setOnItemClickListener(this);
-    	    grid.setCacheColorHint(0);
+    	    grid.setCacheColorHint(Color.TRANSPARENT);
     	    SetChooser();
 		}
 		
 		
-   	 private void setListAdapter(Adabtrinfo mAdapter2) {
-   		grid.setAdapter(mAdapter2);
+   	 private void setListAdapter(Adabtrinfo adapter) {
+   		grid.setAdapter(adapter);
 
 	}
 		/**
@@ -122,7 +124,7 @@ public class GridFragmentInfo extends SherlockFragment implements LoaderManager.
 				StartLoading(url);}
 			else{StartLoading(url);}
 		}
-		void setListShown(boolean visable){	progressbar.setVisibility(visable ?4: View.VISIBLE);}
+		void setListShown(boolean visable){	progressbar.setVisibility(visable ? View.INVISIBLE : View.VISIBLE);}
 		/**
 		 * The first request appends only "v=2" and no paging parameters, so url must end in '?' or
 		 * '&': "...?" becomes "...?v=2". The related types use the url field, as the parameter is
@@ -132,7 +134,7 @@ public class GridFragmentInfo extends SherlockFragment implements LoaderManager.
 			st=1;
 			loading=false;
 			mAdapter.imageLoader.clearCache();	
-			songsList.clear();
+			items.clear();
 			mAdapter.Clear();
 			url_temp=url;
 			setListShown(false);
@@ -168,7 +170,7 @@ public class GridFragmentInfo extends SherlockFragment implements LoaderManager.
 		        	Bundle b=getArguments();
 		        	url=b.getString("url");
 		        	type=b.getString("type","").intern();
-		        	pos1=(HashMap<String, String>)b.getSerializable("pos1");
+		        	sourceItem=(HashMap<String, String>)b.getSerializable("pos1");
 		        	title=b.getString("title");
 		        	frame=b.getInt("frame");
 		        	fr=getFragmentManager();
@@ -220,7 +222,7 @@ public class GridFragmentInfo extends SherlockFragment implements LoaderManager.
 		    }
 		    @Override
 		    public void onLoaderReset(
-		            Loader<List<HashMap<String, String>>> arg0) {
+		            Loader<List<HashMap<String, String>>> loader) {
 		    }
 	
 		    boolean canResolveIntent(Intent intent) {
@@ -238,7 +240,7 @@ public class GridFragmentInfo extends SherlockFragment implements LoaderManager.
 		        }
 		    }
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 					
 				}
 				@Override
@@ -260,7 +262,7 @@ public class GridFragmentInfo extends SherlockFragment implements LoaderManager.
 			    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 			        super.onActivityResult(requestCode, resultCode, data);
 			        if (requestCode == REQ_START_STANDALONE_PLAYER) {
-			            if (resultCode != getActivity().RESULT_OK) {
+			            if (resultCode != Activity.RESULT_OK) {
 			                YouTubeInitializationResult errorReason =
 			                    YouTubeStandalonePlayer.getReturnedInitializationResult(data);
 			                if (errorReason.isUserRecoverableError()) {
@@ -272,7 +274,7 @@ public class GridFragmentInfo extends SherlockFragment implements LoaderManager.
 
 			    }
 				@Override
-				public void onScrollStateChanged(AbsListView arg0, int arg1) {
+				public void onScrollStateChanged(AbsListView view, int scrollState) {
 					
 				}
 				@Override

@@ -3,6 +3,7 @@ package com.alvetra.youtubeoffline;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.LoaderManager;
@@ -35,7 +36,7 @@ import java.util.List;
  */
 public class GridFragmentPlayList extends SherlockFragment implements
 		LoaderManager.LoaderCallbacks<List<HashMap<String, String>>>,AbsListView.OnScrollListener,AdapterView.OnItemClickListener ,LoaderFaveroit.LoaderError {
-	ArrayList<HashMap<String, String>> songsList = new ArrayList<HashMap<String, String>>();
+	ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
 	private static final int REQ_START_STANDALONE_PLAYER = 1;
 	private static final int REQ_RESOLVE_SERVICE_MISSING = 2;
 	private AdabtrPlayList mAdapter;
@@ -56,7 +57,7 @@ public class GridFragmentPlayList extends SherlockFragment implements
 	private Button reload;
 	private RelativeLayout reloadpakeg;
 	private String type;
-	private HashMap<String, String> pos1;
+	private HashMap<String, String> sourceItem;
 
 	public GridFragmentPlayList() {
 	}
@@ -71,16 +72,16 @@ public class GridFragmentPlayList extends SherlockFragment implements
 		return ft;
 
 	}
-	public static GridFragmentPlayList newInstance(String url,String type,HashMap<String, String> pos1,
+	public static GridFragmentPlayList newInstance(String url,String type,HashMap<String, String> sourceItem,
 			FragmentManager fr,String title,int frame) {
 		GridFragmentPlayList ft = new GridFragmentPlayList();
 		ft.url = url;
 		ft.fr = fr;
 		ft.type=type;
-		ft.pos1=pos1;
+		ft.sourceItem=sourceItem;
 		ft.title=title;
 		ft.frame=frame;
-		ft.setArguments(GridFragment.args(url, type, pos1, title, frame));
+		ft.setArguments(GridFragment.args(url, type, sourceItem, title, frame));
 		return ft;
 
 	}
@@ -91,12 +92,12 @@ public class GridFragmentPlayList extends SherlockFragment implements
 	 */
 	void SetupVarible() {
 		mAdapter = new AdabtrPlayList(getActivity().getApplicationContext(),
-				getActivity(), songsList,frame,type);
+				getActivity(), items,frame,type);
 		mAdapter.SetfragmentManegar(fr);
 		setListAdapter(mAdapter);
 		grid.setOnScrollListener(this);
 		grid.setOnItemClickListener(this);
-		grid.setCacheColorHint(0);
+		grid.setCacheColorHint(Color.TRANSPARENT);
 		SetChooser();
 		
 	}
@@ -145,7 +146,7 @@ public class GridFragmentPlayList extends SherlockFragment implements
 		st = 1;
 		loading = false;
 		mAdapter.imageLoader.clearCache();
-		songsList.clear();
+		items.clear();
 		mAdapter.Clear();
 		url_temp = url;
 		setListShown(false);
@@ -186,7 +187,7 @@ public class GridFragmentPlayList extends SherlockFragment implements
 					"url",
 					this.url + "start-index=" + st + "&max-results=" + 15
 							+ "&v=2.1");
-			mAdapter.LoadView(pos1);}
+			mAdapter.LoadView(sourceItem);}
 		// restartLoader replaces a loader 0 kept from an earlier view, so this bundle is used.
 		getLoaderManager().restartLoader(0, bundle, this);
 	}
@@ -240,7 +241,7 @@ public class GridFragmentPlayList extends SherlockFragment implements
 			Bundle b = getArguments();
 			url = b.getString("url");
 			type = b.getString("type", "").intern();
-			pos1 = (HashMap<String, String>) b.getSerializable("pos1");
+			sourceItem = (HashMap<String, String>) b.getSerializable("pos1");
 			title = b.getString("title");
 			frame = b.getInt("frame");
 			fr = getFragmentManager();
@@ -261,7 +262,7 @@ public class GridFragmentPlayList extends SherlockFragment implements
 		reload.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				reloadpakeg.setVisibility(View.INVISIBLE);
 				RestartLoading();
 			}

@@ -3,6 +3,7 @@ package com.alvetra.youtubeoffline;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.LoaderManager;
@@ -37,7 +38,7 @@ import java.util.List;
 public class GridFragmentVedio extends SherlockFragment implements
 		LoaderManager.LoaderCallbacks<List<HashMap<String, String>>>,
 		AbsListView.OnScrollListener, AdapterView.OnItemClickListener,LoaderFaveroit.LoaderError {
-	ArrayList<HashMap<String, String>> songsList = new ArrayList<HashMap<String, String>>();
+	ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
 	private static final int REQ_START_STANDALONE_PLAYER = 1;
 	private static final int REQ_RESOLVE_SERVICE_MISSING = 2;
 	private AdabtrVedio mAdapter;
@@ -54,7 +55,7 @@ public class GridFragmentVedio extends SherlockFragment implements
 	private Button reload;
 	private RelativeLayout reloadpakeg;
 	private String type;
-	private HashMap<String, String> pos1;
+	private HashMap<String, String> sourceItem;
 
 	public GridFragmentVedio() {
 	}
@@ -86,16 +87,16 @@ public class GridFragmentVedio extends SherlockFragment implements
 	}
 
 	public static GridFragmentVedio newInstance(String url, String type,
-			HashMap<String, String> pos1, FragmentManager fr, String title,
+			HashMap<String, String> sourceItem, FragmentManager fr, String title,
 			int frame) {
 		GridFragmentVedio ft = new GridFragmentVedio();
 		ft.url = url;
 		ft.fr = fr;
 		ft.type = type;
-		ft.pos1 = pos1;
+		ft.sourceItem = sourceItem;
 		ft.title = title;
 		ft.frame = frame;
-		ft.setArguments(GridFragment.args(url, type, pos1, title, frame));
+		ft.setArguments(GridFragment.args(url, type, sourceItem, title, frame));
 
 		return ft;
 
@@ -103,12 +104,12 @@ public class GridFragmentVedio extends SherlockFragment implements
 
 	void SetupVarible() {
 		mAdapter = new AdabtrVedio(getActivity().getApplicationContext(),
-				getActivity(), songsList, frame, type);
+				getActivity(), items, frame, type);
 		mAdapter.SetfragmentManegar(fr);
 		setListAdapter(mAdapter);
 		grid.setOnScrollListener(this);
 		grid.setOnItemClickListener(this);
-		grid.setCacheColorHint(0);
+		grid.setCacheColorHint(Color.TRANSPARENT);
 		SetChooser();
 		
 		
@@ -153,7 +154,7 @@ public class GridFragmentVedio extends SherlockFragment implements
 		st = 1;
 		loading = false;
 		mAdapter.imageLoader.clearCache();
-		songsList.clear();
+		items.clear();
 		mAdapter.Clear();
 		url_temp = url;
 		setListShown(false);
@@ -178,7 +179,7 @@ public class GridFragmentVedio extends SherlockFragment implements
 		else if (type == "LoadRelated" || type == "LoadRelateds") {
 			bundle.putString("url", this.url + "start-index=" + st
 					+ "&max-results=" + 15 + "&v=2.1");
-			mAdapter.LoadView(pos1);
+			mAdapter.LoadView(sourceItem);
 		} else
 			bundle.putString("url", url + "start-index=" + st + "&max-results="
 					+ 15 + "&v=2.1");
@@ -228,7 +229,7 @@ public class GridFragmentVedio extends SherlockFragment implements
 			Bundle b = getArguments();
 			url = b.getString("url");
 			type = b.getString("type", "").intern();
-			pos1 = (HashMap<String, String>) b.getSerializable("pos1");
+			sourceItem = (HashMap<String, String>) b.getSerializable("pos1");
 			title = b.getString("title");
 			frame = b.getInt("frame");
 			fr = getFragmentManager();
@@ -249,7 +250,7 @@ public class GridFragmentVedio extends SherlockFragment implements
 		reload.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				reloadpakeg.setVisibility(View.INVISIBLE);
 				RestartLoading();
 			}

@@ -1,6 +1,7 @@
 package com.alvetra.youtubeoffline;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -30,23 +31,20 @@ public class GridSetting extends SherlockFragment{
 	private UITableView tableView;
 	private UIButton mButton2;
 	private UIButton mButton1;
-	UITableView tableView3;
+	UITableView tableView2;
 	
 
 	public GridSetting() {
 	}
 
 	public static GridSetting newInstance() {
-		GridSetting ft = new GridSetting();
-		return ft;
+		return new GridSetting();
 
 	}
 	public static GridSetting newInstance(String url, String type,
-			HashMap<String, String> pos1, FragmentManager fr, String title,
+			HashMap<String, String> sourceItem, FragmentManager fr, String title,
 			int frame) {
-		GridSetting ft = new GridSetting();
-
-		return ft;
+		return new GridSetting();
 
 	}
 
@@ -69,13 +67,13 @@ public class GridSetting extends SherlockFragment{
 	private void createList(View v) {
 	
 		
-		tableView3 = (UITableView) v.findViewById(R.id.tableView2);
+		tableView2 = (UITableView) v.findViewById(R.id.tableView2);
 
 		CustomClickListener2 listener2 = new CustomClickListener2();
-		tableView3.setClickListener(listener2);
+		tableView2.setClickListener(listener2);
 
 		/* Create the standard items for the table using the default layout */
-		tableView3.addBasicItem("Play Animation");
+		tableView2.addBasicItem("Play Animation");
 		tableView = (UITableView) v.findViewById(R.id.tableView);
 
 		CustomClickListener listener = new CustomClickListener();
@@ -89,10 +87,10 @@ public class GridSetting extends SherlockFragment{
 		tableView.addBasicItem(new BasicItem("      V 1.0", "",false));
 
 		/* commit() shows the items added to the table */
-		tableView3.commit();
+		tableView2.commit();
 		tableView.commit();
-		if ("1".equals(Setting.actvmain.getPreferences(Setting.actvmain.MODE_PRIVATE).getString("Anim", "0")))
-			tableView3.setCheked(0, 1);
+		if ("1".equals(Setting.actvmain.getPreferences(Context.MODE_PRIVATE).getString("Anim", "0")))
+			tableView2.setCheked(0, 1);
 	}
 
 	/**
@@ -158,20 +156,20 @@ public class GridSetting extends SherlockFragment{
 
 			Log.d("num", "" + index);
 
-			tableView3.setCheked(index, 1);
+			tableView2.setCheked(index, 1);
 			switch (index) {
 			case 0:
 
 				// Saved in the activity's private preferences under "Anim"; Setting.PlayAnimation
 				// takes the same state.
-				Setting.actvmain.getPreferences(Setting.actvmain.MODE_PRIVATE).edit()
-						.putString("Anim", tableView3.GetCheckedItem(index)?"1":"0").commit();
-				Setting.PlayAnimation = tableView3.GetCheckedItem(index);
+				Setting.actvmain.getPreferences(Context.MODE_PRIVATE).edit()
+						.putString("Anim", tableView2.GetCheckedItem(index)?"1":"0").commit();
+				Setting.PlayAnimation = tableView2.GetCheckedItem(index);
 				break;
 			case 1:
 				// Index 1 stores its state under "Auto" in the same preferences.
-				Setting.actvmain.getPreferences(Setting.actvmain.MODE_PRIVATE).edit()
-				.putString("Auto", tableView3.GetCheckedItem(index)?"1":"0").commit();
+				Setting.actvmain.getPreferences(Context.MODE_PRIVATE).edit()
+				.putString("Auto", tableView2.GetCheckedItem(index)?"1":"0").commit();
 				break;
 
 			default:

@@ -3,6 +3,7 @@ package com.alvetra.youtubeoffline;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -33,12 +34,12 @@ public class ListYoutubeCash extends SherlockListFragment implements
 	private FragmentManager fr;
 	private String type;
 	private String title;
-	ArrayList<VideoCash> songsList = new ArrayList<VideoCash>();
+	ArrayList<VideoCash> items = new ArrayList<VideoCash>();
 	private String url;
 	private ListView list;
 	private String url_temp;
 	int st = 1;
-	private HashMap<String, String> pos1;
+	private HashMap<String, String> sourceItem;
 	private int frame;
 	private boolean loading;
 	private int postion;
@@ -53,7 +54,7 @@ public class ListYoutubeCash extends SherlockListFragment implements
 		setListAdapter(Setting.mAdapter);
 
 		getListView().setOnItemLongClickListener(this);
-		getListView().setCacheColorHint(0);
+		getListView().setCacheColorHint(Color.TRANSPARENT);
 	}
 
 	/**
@@ -79,7 +80,7 @@ public class ListYoutubeCash extends SherlockListFragment implements
 
 	@Override
 	public void onLoadFinished(
-			Loader<List<HashMap<String, String>>> Loader,
+			Loader<List<HashMap<String, String>>> loader,
 			List<HashMap<String, String>> data) {
 	}
 
@@ -92,11 +93,11 @@ public class ListYoutubeCash extends SherlockListFragment implements
 	public void onListItemClick(ListView l, View v, int position, long id) {
 
 
-		VideoCash vd=Setting.mAdapter.getvedio(position);
-		Intent intent = new Intent(android.content.Intent.ACTION_VIEW);	
+		VideoCash video=Setting.mAdapter.getvedio(position);
+		Intent intent = new Intent(Intent.ACTION_VIEW);	
 		// The stored path is relative to Setting.PathSaveDir under external storage.
-		File fi = new File(Environment.getExternalStorageDirectory(), Setting.PathSaveDir+vd.getPath());
-		Uri data = Uri.fromFile(fi);
+		File file = new File(Environment.getExternalStorageDirectory(), Setting.PathSaveDir+video.getPath());
+		Uri data = Uri.fromFile(file);
 		// The MIME type is fixed to 3GPP. If no installed app handles it, startActivity throws
 		// ActivityNotFoundException.
 		intent.setDataAndType(data, "video/3gpp");
@@ -116,8 +117,7 @@ public class ListYoutubeCash extends SherlockListFragment implements
 	}
 
 	public static Fragment newInstance() {
-		ListYoutubeCash ft = new ListYoutubeCash();
-		return ft;
+		return new ListYoutubeCash();
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.alvetra.youtubeoffline;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -31,13 +32,13 @@ public class ListYoutubeSearch extends SherlockListFragment implements
 	private FragmentManager fr;
 	private String type;
 	private String title;
-	ArrayList<HashMap<String, String>> songsList = new ArrayList<HashMap<String, String>>();
+	ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
 	private String url;
 	private ListView list;
 	private String url_temp;
 	private Adabtr mAdapter;
 	int st = 1;
-	private HashMap<String, String> pos1;
+	private HashMap<String, String> sourceItem;
 	private int frame;
 	private boolean loading;
 	private static final int REQ_START_STANDALONE_PLAYER = 1;
@@ -51,19 +52,19 @@ public class ListYoutubeSearch extends SherlockListFragment implements
 			Bundle b = getArguments();
 			url = b.getString("url");
 			type = b.getString("type", "").intern();
-			pos1 = (HashMap<String, String>) b.getSerializable("pos1");
+			sourceItem = (HashMap<String, String>) b.getSerializable("pos1");
 			title = b.getString("title");
 			frame = b.getInt("frame");
 			fr = getFragmentManager();
 		}
 		setHasOptionsMenu(true);
-		// The adapter wraps songsList, so StartLoading clears both together.
+		// The adapter wraps items, so StartLoading clears both together.
 		mAdapter = new Adabtr(getActivity().getApplicationContext(),
-				getActivity(), songsList, frame, type);
+				getActivity(), items, frame, type);
 		mAdapter.SetfragmentManegar(fr);
 		setListAdapter(mAdapter);
 		getListView().setOnScrollListener(this);
-		getListView().setCacheColorHint(0);
+		getListView().setCacheColorHint(Color.TRANSPARENT);
 		getSherlockActivity().getSupportActionBar().setDisplayUseLogoEnabled(
 				false);
 		getSherlockActivity().getSupportActionBar()
@@ -95,7 +96,7 @@ public class ListYoutubeSearch extends SherlockListFragment implements
 	void StartLoading(String url) {
 		st = 1;
 		loading = false;
-		songsList.clear();
+		items.clear();
 		mAdapter.Clear();
 		url_temp = url;
 		// The list stays hidden until onLoadFinished shows it.
@@ -107,7 +108,7 @@ public class ListYoutubeSearch extends SherlockListFragment implements
 					"http://gdata.youtube.com/feeds/api/videos?q="
 							+ URLEncoder.encode(url)
 							+ "&format=6&safeSearch=none&start-index="
-							+ (st + "") + "&max-results=15&v=2");
+							+ st + "&max-results=15&v=2");
 		}
 		if (type == "SearchChanel") {
 
@@ -119,7 +120,7 @@ public class ListYoutubeSearch extends SherlockListFragment implements
 			// The related modes use the url field from newInstance and ignore the argument.
 			bundle.putString("url", this.url + "start-index=" + st
 					+ "&max-results=" + 15 + "&v=2");
-			mAdapter.LoadView(pos1);
+			mAdapter.LoadView(sourceItem);
 		}
 		// restartLoader replaces a loader with id 0 kept from an earlier view, so this bundle is
 		// used.
@@ -139,7 +140,7 @@ public class ListYoutubeSearch extends SherlockListFragment implements
 					"http://gdata.youtube.com/feeds/api/videos?q="
 							+ URLEncoder.encode(url_temp)
 							+ "&format=6&safeSearch=none&start-index="
-							+ (st + "") + "&max-results=15&v=2");
+							+ st + "&max-results=15&v=2");
 		}
 		if (type == "SearchChanel") {
 			bundle.putString("url", url_temp + "start-index=" + st
@@ -162,7 +163,7 @@ public class ListYoutubeSearch extends SherlockListFragment implements
 
 	@Override
 	public void onLoadFinished(
-			Loader<List<HashMap<String, String>>> Loader,
+			Loader<List<HashMap<String, String>>> loader,
 			List<HashMap<String, String>> data) {
 		mAdapter.ShowIndecator(false);
 		mAdapter.SetData(data);
@@ -184,7 +185,7 @@ public class ListYoutubeSearch extends SherlockListFragment implements
 	}
 
 	/**
-	 * This short factory leaves pos1, title and frame unset.
+	 * This short factory leaves sourceItem, title and frame unset.
 	 */
 	public static ListYoutubeSearch newInstance(String url, String type,
 			FragmentManager fr) {
@@ -197,16 +198,16 @@ public class ListYoutubeSearch extends SherlockListFragment implements
 	}
 
 	public static Fragment newInstance(String url, String type,
-			HashMap<String, String> pos, FragmentManager fr, String string,
+			HashMap<String, String> sourceItem, FragmentManager fr, String title,
 			int frame) {
 		ListYoutubeSearch ft = new ListYoutubeSearch();
 		ft.url = url;
 		ft.fr = fr;
 		ft.type = type;
-		ft.pos1 = pos;
-		ft.title = string;
+		ft.sourceItem = sourceItem;
+		ft.title = title;
 		ft.frame = frame;
-		ft.setArguments(GridFragment.args(url, type, pos, string, frame));
+		ft.setArguments(GridFragment.args(url, type, sourceItem, title, frame));
 		return ft;
 	}
 
@@ -216,7 +217,7 @@ public class ListYoutubeSearch extends SherlockListFragment implements
 		// Arguments are start time 0 ms, autoplay on and lightbox off.
 		Intent intent = YouTubeStandalonePlayer.createVideoIntent(
 				getActivity(), "YOUR_YOUTUBE_API_KEY",
-				(String) mAdapter.getItem(position).get("Id"), 0, true, false);
+				mAdapter.getItem(position).get("Id"), 0, true, false);
 
 		// If direct start fails, Checkplayer starts the intent for a result, or shows the
 		// service-missing dialog when nothing resolves it.
@@ -251,8 +252,8 @@ public class ListYoutubeSearch extends SherlockListFragment implements
 		// 5 and total 15 gives 16 > 15.
 		if ((firstVisibleItem + 1 + visibleItemCount) > totalItemCount
 				&& loading) {
-			// No further page is requested while songsList holds fewer than 14 entries.
-			if (songsList.size() >= 14) {
+			// No further page is requested while items holds fewer than 14 entries.
+			if (items.size() >= 14) {
 				mAdapter.ShowIndecator(true);
 				RestartLoading();
 				// Clearing the flag keeps repeated scroll events from requesting again until
@@ -270,15 +271,15 @@ public class ListYoutubeSearch extends SherlockListFragment implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode,
-			Intent intentm) {
-		super.onActivityResult(requestCode, resultCode, intentm);
+			Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 
 		// Only standalone-player results are handled. A user-recoverable failure shows the
 		// library's error dialog.
 		if (requestCode == REQ_START_STANDALONE_PLAYER) {
 			if (resultCode != Activity.RESULT_OK) {
 				YouTubeInitializationResult errorReason = YouTubeStandalonePlayer
-						.getReturnedInitializationResult(intentm);
+						.getReturnedInitializationResult(data);
 				if (errorReason.isUserRecoverableError()) {
 					errorReason.getErrorDialog(getActivity(), 0).show();
 				}
