@@ -22,11 +22,11 @@ import java.util.regex.Pattern;
 public class CashingVedio {
 
 	Activity activ;
-	CharSequence chr;
+	CharSequence status;
 	private AdabterCashing adbter;
 	private ArrayList<HashMap<String, Object>> data;
 
-	public List<YoutubeItem> yo = new ArrayList<YoutubeItem>();
+	public List<YoutubeItem> streams = new ArrayList<YoutubeItem>();
 	utls utl = new utls();
 	private View listitem;
 	private ProgressBar prog;
@@ -42,28 +42,25 @@ public class CashingVedio {
 	 * when End is absent. Example: ("a=1&b", "a=", "&") gives "1".
 	 */
 	public String GetBwtTex(String html, String Start, String End) {
-		long sta = html.indexOf(Start);
+		int sta = html.indexOf(Start);
 		String tex;
 		if (sta == -1) {
 			tex = "";
 		} else {
 			sta += Start.length();
-			long en = html.indexOf(End, (int) sta);
+			int en = html.indexOf(End, sta);
 			if (en == -1) {
-				tex = html.substring((int) sta);
+				tex = html.substring(sta);
 			} else {
-				tex = html.substring((int) sta, (int) en);
+				tex = html.substring(sta, en);
 			}
 		}
 		return tex;
 	}
 
 	public String GetImageLocation(String url) {
-		String tit;
+		return String.format("http://i3.ytimg.com/vi/%s/default.jpg", GetId(url));
 
-		tit = String.format("http://i3.ytimg.com/vi/%s/default.jpg", GetId(url));
-
-		return tit;
 	}
 
 	/**
@@ -111,31 +108,28 @@ public class CashingVedio {
 			// back makes each chunk start with that key again. split treats first as a regular
 			// expression.
 			String first = src.substring(0, src.indexOf("=") + 1);
-			String[] last = src.split(first);
+			String[] chunks = src.split(first);
 
-			li = new ArrayList<String>();
-
-			for (int i = 0; i < last.length; i++) {
-				last[i] = first + last[i];
+			for (int i = 0; i < chunks.length; i++) {
+				chunks[i] = first + chunks[i];
 			}
 
-			for (int h = 0; h < last.length; h++) {
+			for (int h = 0; h < chunks.length; h++) {
 
-				String ma = last[h];
+				String ma = chunks[h];
 				if (ma.contains("url=")) {
 					String sig;
 					sig = GetBwtTex(ma, "sig=", "\\");
-					String ur = GetBwtTex(ma, "url=", "," + first).replaceAll("[,]+$", "");
-					ur = GetBwtTex(ur, "", "\\");
+					String streamUrl = GetBwtTex(ma, "url=", "," + first).replaceAll("[,]+$", "");
+					streamUrl = GetBwtTex(streamUrl, "", "\\");
 
 					if (sig.length() > 0) {
 						// A non-empty sig is appended as a signature parameter.
-						ur += "&signature=" + sig;
+						streamUrl += "&signature=" + sig;
 					}
-					String st = ur;
 
-					Log.d("Urls", st.toString());
-					li.add(st);
+					Log.d("Urls", streamUrl);
+					li.add(streamUrl);
 
 				}
 			}
@@ -150,10 +144,7 @@ public class CashingVedio {
 
 	public String FormatTitle(String st) {
 
-		String tit;
-		tit = st.replace("\\", "").replace("&#39;", "'").replace("&quot;", "'").replace("&lt;", "(").replace("&gt;", ")").replace("+", " ").replace(":", "-");
-
-		return tit;
+		return st.replace("\\", "").replace("&#39;", "'").replace("&quot;", "'").replace("&lt;", "(").replace("&gt;", ")").replace("+", " ").replace(":", "-");
 
 	}
 
@@ -185,34 +176,34 @@ public class CashingVedio {
 				break;
 		}
 
-		chr = "Waiting to Show ...";
+		status = "Waiting to Show ...";
 
 		return res;
 	}
 
 	public List<YoutubeItem> GenrateItems(String Url) {
-		yo = new ArrayList<YoutubeItem>();
+		streams = new ArrayList<YoutubeItem>();
 		boolean mp4 = false;
 
 		String htm = utl.DownloadPage(Url);
 
 		Log.d("urls", "Load Page Url :" + Url);
 
-		String VedioTitle1 = GetTitle(htm);
+		String vedioTitle = GetTitle(htm);
 
-		String VedioImage1 = GetImageLocation(Url);
+		String vedioImage = GetImageLocation(Url);
 
 		Log.d("urls", "Load Page Url :OK ");
 
-		chr = "Load Information ....";
+		status = "Load Information ....";
 
 		List<String> li = ExtractUrls(htm);
 
 		for (int h = 0; h < li.size(); h++) {
 			YoutubeItem y = new YoutubeItem();
 			String m = li.get(h);
-			y.VedioImage = VedioImage1;
-			y.VedioTitle = VedioTitle1;
+			y.VedioImage = vedioImage;
+			y.VedioTitle = vedioTitle;
 			y.DownloadUrl = m;
 
 			Log.d("Loaded", "Load Loop Timr");
@@ -224,45 +215,45 @@ public class CashingVedio {
 					if (y.Extention == "mp4" || y.Extention == "3gp") {
 						mp4 = true;
 					}
-					yo.add(y);
+					streams.add(y);
 				}
 			}
 		}
 
 		// Returns null unless at least one sized, quality-accepted item was found and one of them
 		// was mp4 or 3gp.
-		if (yo.size() > 0 && mp4) {
-			chr = "Load (Size,Quality)";
-			return yo;
+		if (streams.size() > 0 && mp4) {
+			status = "Load (Size,Quality)";
+			return streams;
 		} else {
 			return null;
 
 		}
 	}
 
-	CashingVedio(Activity activ, String Vedio_ID, View listitem, ProgressBar prog, TextView artist, VideoCash vd, CashingListen lis) {
+	CashingVedio(Activity activ, String Vedio_ID, View listitem, ProgressBar prog, TextView artist, VideoCash vd, CashingListen listener) {
 		Vedio_Id = Vedio_ID;
 
 		active = activ;
 
 		this.listitem = listitem;
 		this.vd = vd;
-		listen = lis;
+		listen = listener;
 		this.artist = artist;
 		this.prog = prog;
 
-		yo = new ArrayList<YoutubeItem>();
+		streams = new ArrayList<YoutubeItem>();
 
 		utl = new utls();
 	}
 
 	public void GenreteVedioUrls() {
-		GenrateUrls d = new GenrateUrls(active);
+		GenrateUrls task = new GenrateUrls(active);
 		// The listener is told after execute, so the task may already be running when
 		// OnStartExcetionLoop fires.
-		d.execute("http://www.youtube.com/watch?v=" + Vedio_Id);
+		task.execute("http://www.youtube.com/watch?v=" + Vedio_Id);
 
-		listen.OnStartExcetionLoop(d);
+		listen.OnStartExcetionLoop(task);
 
 	}
 
@@ -293,20 +284,20 @@ public class CashingVedio {
 		protected List<YoutubeItem> doInBackground(String... url) {
 			Log.d("Name", "Download...." + url[0]);
 
-			List<YoutubeItem> con;
+			List<YoutubeItem> found;
 
 			try {
-				con = GenrateItemsLoop(url[0], this);
+				found = GenrateItemsLoop(url[0], this);
 			} catch (Exception ex) {
 				
 				// Failure is turned into a null result, and its text is kept for
 				// OnErrorExcetionLoop.
 				Log.d("Error", ex.toString());
 				err = ex.toString();
-				con = null;
+				found = null;
 			}
 
-			return con;
+			return found;
 		}
 
 		protected void onPostExecute(List<YoutubeItem> result) {
@@ -322,22 +313,22 @@ public class CashingVedio {
 		 * Prefers the last mp4 index, then the last 3gp index, otherwise -1. Example: [3gp, mp4,
 		 * 3gp] gives 1, and [3gp, webm] gives 0.
 		 */
-		int getValidUrl(List<YoutubeItem> gr) {
-			int def = -1;
-			int def2 = -1;
+		int getValidUrl(List<YoutubeItem> items) {
+			int lastMp4 = -1;
+			int last3gp = -1;
 
-			for (int i = 0; i < gr.size(); i++) {
-				if (gr.get(i).Extention == "mp4") {
-					def = i;
+			for (int i = 0; i < items.size(); i++) {
+				if (items.get(i).Extention == "mp4") {
+					lastMp4 = i;
 				}
-				if (gr.get(i).Extention == "3gp") {
-					def2 = i;
+				if (items.get(i).Extention == "3gp") {
+					last3gp = i;
 				}
 			}
 
-			if (def > -1)
-				return def;
-			return def2;
+			if (lastMp4 > -1)
+				return lastMp4;
+			return last3gp;
 		}
 
 		protected void onPreExecute() {
@@ -346,7 +337,7 @@ public class CashingVedio {
 		}
 
 		@Override
-		protected void onProgressUpdate(Long... arg0) {
+		protected void onProgressUpdate(Long... values) {
 
 		}
 

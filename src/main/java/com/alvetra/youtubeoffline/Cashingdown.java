@@ -50,15 +50,12 @@ public class Cashingdown extends AsyncTask<Void, Integer, String>
 	private View Listitem;
 	private TextView artist;
 	private ProgressBar prog;
-	int i = 0;long muchDownload = 0, downloadedSize;
-	Cashingdown(String u,String pt,VideoCash vd,CashingdownListen list)
+	int readCount = 0;long muchDownload = 0, downloadedSize;
+	Cashingdown(String downloadUrl,String filePath,VideoCash vd,CashingdownListen listener)
 	{
-		Path = pt;Url = u;
-		listen = list;
+		Path = filePath;Url = downloadUrl;
+		listen = listener;
 		this.vd = vd;
-		this.Listitem = Listitem;
-		this.artist = artist;
-		this.prog = prog;
 	}
 	
 	public void doProgress(Long value)
@@ -69,7 +66,7 @@ public class Cashingdown extends AsyncTask<Void, Integer, String>
 	protected String doInBackground(Void... params) {
 		try
 		{
-			boolean res = false;
+			boolean resume = false;
 			File SDCardRoot = Environment.getExternalStorageDirectory();
 			
 			Title = Path;
@@ -80,7 +77,7 @@ public class Cashingdown extends AsyncTask<Void, Integer, String>
 			// append to an existing partial file and resume from its end
 			if (file.exists()) {
 				fileOutput = new FileOutputStream(file,true);
-				res = true;
+				resume = true;
 			}
 			else
 			{
@@ -88,14 +85,14 @@ public class Cashingdown extends AsyncTask<Void, Integer, String>
 			}
 			HttpURLConnection urlConnection = (HttpURLConnection) new URL(Url).openConnection();
 			urlConnection.setRequestMethod("GET");
-			if (res)
+			if (resume)
 				urlConnection.setRequestProperty("Range", "bytes=" + file.length() + "-");
 			// Output stays off: with it on, the platform turns the GET into a POST.
 			urlConnection.setDoOutput(false);
 			urlConnection.connect();
 			// A server that ignores the range answers with the whole file, which then replaces the
 			// partial one instead of being appended to it.
-			if (res && urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+			if (resume && urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				fileOutput.close();
 				fileOutput = new FileOutputStream(file);
 			}
@@ -109,8 +106,8 @@ public class Cashingdown extends AsyncTask<Void, Integer, String>
 			
 			int bufferLength = 0;
 			Log.d("read1", inputStream.available()  + ","  );
-			// The first report has type 2 and position i, before any bytes are read.
-			publishProgress(i,totalSize,2);
+			// The first report has type 2 and position readCount, before any bytes are read.
+			publishProgress(readCount,totalSize,2);
 			while ((bufferLength = inputStream.read(buffer)) > 0 )
 			{
 				if  (isCancelled()){
@@ -118,14 +115,14 @@ public class Cashingdown extends AsyncTask<Void, Integer, String>
 					return "";
 				}
 				Log.d("read", bufferLength  + ","  );
-				i++;
+				readCount++;
 				fileOutput.write(buffer, 0, bufferLength);
 				downloadedSize += bufferLength;
 				muchDownload += bufferLength;
 				// muchDownload counts bytes since the last report, so progress is published about
 				// every 102400 bytes; e.g. two 60000-byte reads give 0, then 1, then reset.
-				int test = (int)(muchDownload/102400);
-				if (test > 0)
+				int blocks = (int)(muchDownload/102400);
+				if (blocks > 0)
 				{
 					publishProgress((int)(downloadedSize),totalSize,1);
 					muchDownload = 0;
@@ -153,7 +150,7 @@ public class Cashingdown extends AsyncTask<Void, Integer, String>
 			Log.d("er", e.toString());
 			// Out-of-space is matched on the text the exception carries; any other IOException
 			// yields "refresh".
-			if (e.toString().toString().contains("No space left on device"))
+			if (e.toString().contains("No space left on device"))
 				return "div";
 			else
 				return "refresh";
@@ -174,11 +171,11 @@ public class Cashingdown extends AsyncTask<Void, Integer, String>
 		}
 		else if (res == "div")
 		{
-			Toast.makeText(Setting.actvmain, "No space left on device !",0).show();
+			Toast.makeText(Setting.actvmain, "No space left on device !",Toast.LENGTH_SHORT).show();
 			listen.OnError(Path, vd, res);
 		}
 		else{
-		Toast.makeText(Setting.actvmain, "Check Connection !",0).show();
+		Toast.makeText(Setting.actvmain, "Check Connection !",Toast.LENGTH_SHORT).show();
 		listen.OnError(Path, vd, res);
 		}
 	}
@@ -200,10 +197,9 @@ public class Cashingdown extends AsyncTask<Void, Integer, String>
 		super.onProgressUpdate(values);
 		// Values are ordered position, total, type; type is not passed on.
 		Integer pos = values[0];
-		Integer titles = values[1];
-		Integer type = values[2];
+		Integer total = values[1];
 	
-		listen.OnUpdateProgress(Path, titles, pos, vd);
+		listen.OnUpdateProgress(Path, total, pos, vd);
 			
 		
 	}

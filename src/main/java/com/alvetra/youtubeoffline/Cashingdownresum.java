@@ -43,11 +43,11 @@ public class Cashingdownresum extends AsyncTask<String, Integer, String>
 	private View Listitem;
 	private TextView artist;
 	private ProgressBar prog;
-	int i = 0;long muchDownload = 0;
-	Cashingdownresum(String u,String pt,View Listitem,VideoCash vd,ProgressBar prog,TextView artist,CashingdownListen list)
+	int readCount = 0;long muchDownload = 0;
+	Cashingdownresum(String downloadUrl,String filePath,View Listitem,VideoCash vd,ProgressBar prog,TextView artist,CashingdownListen listener)
 	{
-		Path = pt;Url = u;
-		listen = list;
+		Path = filePath;Url = downloadUrl;
+		listen = listener;
 		this.vd = vd;
 		this.Listitem = Listitem;
 		this.artist = artist;
@@ -59,13 +59,12 @@ public class Cashingdownresum extends AsyncTask<String, Integer, String>
 	}
 	String Title = "";
 	@Override
-	protected String doInBackground(String... arg0) 
+	protected String doInBackground(String... params) 
 	{
 		try
 		{
-			URL url = new URL(Url);
 			//create the new connection //
-			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+			HttpURLConnection urlConnection = (HttpURLConnection) new URL(Url).openConnection();
 			urlConnection.setRequestMethod("GET");
 			// The connection is made before the file is opened, so a connect failure leaves any
 			// existing file untouched. Output stays off, as it would turn the GET into a POST.
@@ -93,15 +92,15 @@ public class Cashingdownresum extends AsyncTask<String, Integer, String>
 			byte[] buffer = new byte[1024 * 1024];
 			int bufferLength;
 			Log.d("read1", inputStream.available()  + ","  );
-			publishProgress(i,totalSize,2);
-			int test = 0;
+			publishProgress(readCount,totalSize,2);
+			int steps = 0;
 			//now, read through the input buffer and write the contents to the file //
 			while ( (bufferLength = inputStream.read(buffer)) > 0 )
 			{
 				//add the data in the buffer to the file //
 				
 				Log.d("read", bufferLength  + ","  );
-				i++;
+				readCount++;
 				fileOutput.write(buffer, 0, bufferLength);
 				//add up the size so we know how much is downloaded //
 				downloadedSize += bufferLength;
@@ -109,11 +108,11 @@ public class Cashingdownresum extends AsyncTask<String, Integer, String>
 				// written.
 				muchDownload = downloadedSize;
 				//report the progress //
-				test += (int)(downloadedSize/102400);
-				if (test > 0)
+				steps += (int)(downloadedSize/102400);
+				if (steps > 0)
 				{
 				publishProgress( (int)(downloadedSize),totalSize,1);
-				test =0;
+				steps =0;
 				}
 			}
 			
@@ -147,10 +146,10 @@ public class Cashingdownresum extends AsyncTask<String, Integer, String>
 	
 	
 	@Override
-	protected void onPostExecute(String args) 
+	protected void onPostExecute(String result) 
 	{
 		
-		if (args == "Suc")
+		if (result == "Suc")
 			listen.OnFineshDownload(Path,Listitem,vd);
 		else
 			listen.OnCancelledDownload(Url,Path,muchDownload,Listitem,prog,artist,vd);
@@ -171,10 +170,9 @@ public class Cashingdownresum extends AsyncTask<String, Integer, String>
 		super.onProgressUpdate(values);
 		// Values are ordered position, total, type; type is not passed on.
 		Integer pos = values[0];
-		Integer titles = values[1];
-		Integer type = values[2];
+		Integer total = values[1];
 	
-		listen.OnUpdateProgress(Path, titles, pos,Listitem,prog,artist,vd);
+		listen.OnUpdateProgress(Path, total, pos,Listitem,prog,artist,vd);
 			
 		
 	}

@@ -99,11 +99,9 @@ public class LoaderFaveroit extends AsyncTaskLoader<List<HashMap<String, String>
 	 */
 	HashMap<String, String> GetInformationUser(String Id,
 			String user, String pass) {
-		String Html = utls.DownloadPage(
+		String htm = utls.DownloadPage(
 				"https://gdata.youtube.com/feeds/api/users/" + Id, user, pass);
-		String htm = Html;
-		Pattern htmtag = Pattern.compile("<yt:userId>(.+?)<");
-		htmtag = Pattern.compile("viewCount='(.+?)'");
+		Pattern htmtag = Pattern.compile("viewCount='(.+?)'");
 		Matcher viewCount = htmtag.matcher(htm);
 		htmtag = Pattern.compile("videoWatchCount='(.+?)'");
 		Matcher videoWatchCount = htmtag.matcher(htm);
@@ -114,13 +112,13 @@ public class LoaderFaveroit extends AsyncTaskLoader<List<HashMap<String, String>
 		htmtag = Pattern.compile("<author><name>(.+?)<");
 		Matcher author = htmtag.matcher(htm);
 		htmtag = Pattern.compile("<media:thumbnail url='(.+?)'");
-		Matcher mat6 = htmtag.matcher(htm);
+		Matcher thumbnail = htmtag.matcher(htm);
 		HashMap<String, String> map = new HashMap<String, String>();
 		// Each round replaces map, so only the last complete set of matches is returned. If any
 		// pattern finds nothing, the empty map created above is returned.
 		while (viewCount.find() && subscriberCount.find()
 				&& videoWatchCount.find() && totalUploadViews.find()
-				&& author.find() && mat6.find()) {
+				&& author.find() && thumbnail.find()) {
 			map = new HashMap<String, String>();
 			map.put("Textg", author.group(1).toString());
 			map.put("Auther", author.group(1).toString());
@@ -128,7 +126,7 @@ public class LoaderFaveroit extends AsyncTaskLoader<List<HashMap<String, String>
 			map.put("videoWatchCount", videoWatchCount.group(1).toString());
 			map.put("subscriberCount", subscriberCount.group(1).toString());
 			map.put("totalUploadViews", totalUploadViews.group(1).toString());
-			map.put("img", mat6.group(1).toString());
+			map.put("img", thumbnail.group(1).toString());
 			map.put("State", "Hide");
 		}
 		return map;
@@ -136,13 +134,12 @@ public class LoaderFaveroit extends AsyncTaskLoader<List<HashMap<String, String>
 
 	ArrayList<HashMap<String, String>> GetSearchPlayList(String url,
 			boolean Auth, String user, String pass) {
-		String Html;
+		String htm;
 		if (Auth) {
-			Html = utls.DownloadPage(url, user, pass);
+			htm = utls.DownloadPage(url, user, pass);
 		} else {
-			Html = utls.DownloadPage(url);
+			htm = utls.DownloadPage(url);
 		}
-		String htm = Html;
 		Log.d("Load", htm);
 		Pattern htmtag = Pattern.compile("<yt:playlistId>(.+?)<");
 		Matcher playlistId = htmtag.matcher(htm);
@@ -170,20 +167,20 @@ public class LoaderFaveroit extends AsyncTaskLoader<List<HashMap<String, String>
 		Matcher author = htmtag.matcher(htm);
 		htmtag = Pattern
 				.compile("<entry(.+?)<media:thumbnail url='(.+?)'");
-		Matcher mat6 = htmtag.matcher(htm);
+		Matcher thumbnail = htmtag.matcher(htm);
 		col.clear();
-		while (summary.find() && title.find() && author.find() && mat6.find()
+		while (summary.find() && title.find() && author.find() && thumbnail.find()
 				&& userId.find() && playlistId.find() && countHint.find()) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("title", title.group(2).toString());
 			map.put("author", author.group(2).toString());
 			map.put("totalResults", total);
-			map.put("img", mat6.group(2).toString());
+			map.put("img", thumbnail.group(2).toString());
 			// Group 1 holds the text with its brackets, or "/>" for a self-closing <summary/>; the
 			// replacements leave the bare text or "".
-			String s = summary.group(1).toString().replace("/", "");
-			s = s.replace(">", "").replace("<", "");
-			map.put("summary", s);
+			String summaryText = summary.group(1).toString().replace("/", "");
+			summaryText = summaryText.replace(">", "").replace("<", "");
+			map.put("summary", summaryText);
 			map.put("playlistId", playlistId.group(1).toString());
 			map.put("username", userId.group(1).toString());
 			map.put("videoCount", countHint.group(1).toString());
@@ -191,7 +188,7 @@ public class LoaderFaveroit extends AsyncTaskLoader<List<HashMap<String, String>
 					.compile("http://i.ytimg.com/vi/(.+?)/");
 			// The video id is cut from the thumbnail path: ".../vi/abc/0.jpg" gives "abc". A
 			// thumbnail of another form makes group(1) throw and fails the whole load.
-			Matcher IdVedio = htmtag1.matcher(mat6.group(2).toString());
+			Matcher IdVedio = htmtag1.matcher(thumbnail.group(2).toString());
 			IdVedio.find();
 			map.put("IdVedio", IdVedio.group(1).toString());
 			col.add(map);
@@ -202,13 +199,12 @@ public class LoaderFaveroit extends AsyncTaskLoader<List<HashMap<String, String>
 
 	ArrayList<HashMap<String, String>> GetPlayLists(String url, boolean Auth,
 			String user, String pass) {
-		String Html;
+		String htm;
 		if (Auth) {
-			Html = utls.DownloadPage(url, user, pass);
+			htm = utls.DownloadPage(url, user, pass);
 		} else {
-			Html = utls.DownloadPage(url);
+			htm = utls.DownloadPage(url);
 		}
-		String htm = Html;
 		Log.d("Load", htm);
 		Pattern htmtag = Pattern.compile("playlist:(.+?)</id>");
 		Matcher playlistId = htmtag.matcher(htm);
@@ -229,20 +225,18 @@ public class LoaderFaveroit extends AsyncTaskLoader<List<HashMap<String, String>
 		Matcher author = htmtag.matcher(htm);
 		htmtag = Pattern
 				.compile("<entry(.+?)<media:thumbnail url='(.+?)'");
-		Matcher mat6 = htmtag.matcher(htm);
+		Matcher thumbnail = htmtag.matcher(htm);
 		col.clear();
-		while (summary.find() && title.find() && author.find() && mat6.find()
+		while (summary.find() && title.find() && author.find() && thumbnail.find()
 				&& userId.find() && playlistId.find() && countHint.find()) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("title", title.group(1).toString());
 			map.put("author", author.group(1).toString());
 			map.put("totalResults", total);
-			Pattern htmtag1 = Pattern
-					.compile("http://i.ytimg.com/vi/(.+?)/");
-			map.put("img", mat6.group(2).toString());
-			String s = summary.group(1).toString().replace("/", "");
-			s = s.replace(">", "");
-			map.put("summary", s);
+			map.put("img", thumbnail.group(2).toString());
+			String summaryText = summary.group(1).toString().replace("/", "");
+			summaryText = summaryText.replace(">", "");
+			map.put("summary", summaryText);
 			map.put("playlistId", playlistId.group(1).toString());
 			map.put("username", userId.group(1).toString());
 			map.put("videoCount", countHint.group(1).toString());
@@ -254,13 +248,12 @@ public class LoaderFaveroit extends AsyncTaskLoader<List<HashMap<String, String>
 
 	ArrayList<HashMap<String, String>> GetComment(String url, boolean Auth,
 			String user, String pass) {
-		String Html;
+		String htm;
 		if (Auth) {
-			Html = utls.DownloadPage(url, user, pass);
+			htm = utls.DownloadPage(url, user, pass);
 		} else {
-			Html = utls.DownloadPage(url);
+			htm = utls.DownloadPage(url);
 		}
-		String htm = Html;
 		Log.d("Load", htm);
 		Pattern htmtag = Pattern.compile("<link rel='self'(.+?)href='(.+?)'");
 		Matcher CommentReply = htmtag.matcher(htm);
@@ -294,13 +287,12 @@ public class LoaderFaveroit extends AsyncTaskLoader<List<HashMap<String, String>
 
 	ArrayList<HashMap<String, String>> GetSearchChannels(String url,
 			boolean Auth, String user, String pass) {
-		String Html;
+		String htm;
 		if (Auth) {
-			Html = utls.DownloadPage(url, user, pass);
+			htm = utls.DownloadPage(url, user, pass);
 		} else {
-			Html = utls.DownloadPage(url);
+			htm = utls.DownloadPage(url);
 		}
-		String htm = Html;
 		Log.d("Load", htm);
 		Pattern htmtag = Pattern.compile("<yt:channelId>(.+?)<");
 		Matcher channelId = htmtag.matcher(htm);
@@ -326,10 +318,10 @@ public class LoaderFaveroit extends AsyncTaskLoader<List<HashMap<String, String>
 		Matcher author = htmtag.matcher(htm);
 		htmtag = Pattern
 				.compile("<entry(.+?)<media:thumbnail url='(.+?)'");
-		Matcher mat6 = htmtag.matcher(htm);
+		Matcher thumbnail = htmtag.matcher(htm);
 		col.clear();
 		while (viewCount.find() && summary.find() && title.find()
-				&& author.find() && mat6.find() && userId.find()
+				&& author.find() && thumbnail.find() && userId.find()
 				&& channelId.find() && subscriberCount.find()
 				&& videoCount.find()) {
 			HashMap<String, String> map = new HashMap<String, String>();
@@ -337,10 +329,10 @@ public class LoaderFaveroit extends AsyncTaskLoader<List<HashMap<String, String>
 			map.put("viewCount", viewCount.group(1).toString());
 			map.put("author", author.group(2).toString());
 			map.put("totalResults", total);
-			map.put("img", mat6.group(2).toString());
-			String s = summary.group(1).toString().replace("/", "");
-			s = s.replace(">", "").replace("<", "");
-			map.put("summary", s);
+			map.put("img", thumbnail.group(2).toString());
+			String summaryText = summary.group(1).toString().replace("/", "");
+			summaryText = summaryText.replace(">", "").replace("<", "");
+			map.put("summary", summaryText);
 			map.put("channelId", channelId.group(1).toString());
 			map.put("userId", userId.group(1).toString());
 			// Two keys hold the same count. A count of 12 is stored as "subscriber :12" under
@@ -357,13 +349,12 @@ public class LoaderFaveroit extends AsyncTaskLoader<List<HashMap<String, String>
 
 	ArrayList<HashMap<String, String>> GetChannels(String url, boolean Auth,
 			String user, String pass) {
-		String Html;
+		String htm;
 		if (Auth) {
-			Html = utls.DownloadPage(url, user, pass);
+			htm = utls.DownloadPage(url, user, pass);
 		} else {
-			Html = utls.DownloadPage(url);
+			htm = utls.DownloadPage(url);
 		}
-		String htm = Html;
 		Log.d("Load", htm);
 		Pattern htmtag = Pattern.compile("<yt:channelId>(.+?)<");
 		Matcher channelId = htmtag.matcher(htm);
@@ -385,10 +376,10 @@ public class LoaderFaveroit extends AsyncTaskLoader<List<HashMap<String, String>
 		Matcher author = htmtag.matcher(htm);
 		htmtag = Pattern
 				.compile("<entry(.+?)<media:thumbnail url='(.+?)'");
-		Matcher mat6 = htmtag.matcher(htm);
+		Matcher thumbnail = htmtag.matcher(htm);
 		col.clear();
 		while (channelId.find() && title.find() && unreadCount.find()
-				&& author.find() && mat6.find() && username.find()
+				&& author.find() && thumbnail.find() && username.find()
 				&& userId.find() && countHint.find() && idsubcribe.find()) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("title", title.group(3).toString());
@@ -397,7 +388,7 @@ public class LoaderFaveroit extends AsyncTaskLoader<List<HashMap<String, String>
 			// "unreadCount:3".
 			map.put("subscriberCount",
 					"unreadCount:" + unreadCount.group(1).toString());
-			map.put("img", mat6.group(2).toString());
+			map.put("img", thumbnail.group(2).toString());
 			map.put("userId", userId.group(1).toString());
 			map.put("channelId", channelId.group(1).toString());
 			map.put("username", username.group(2).toString());
@@ -411,13 +402,12 @@ public class LoaderFaveroit extends AsyncTaskLoader<List<HashMap<String, String>
 
 	ArrayList<HashMap<String, String>> GetVedios(String url, boolean Auth,
 			String user, String pass) {
-		String Html;
+		String htm;
 		if (Auth) {
-			Html = utls.DownloadPage(url, user, pass);
+			htm = utls.DownloadPage(url, user, pass);
 		} else {
-			Html = utls.DownloadPage(url);
+			htm = utls.DownloadPage(url);
 		}
-		String htm = Html;
 		Log.d("Load", htm);
 		Pattern htmtag = Pattern
 				.compile("<entry(.+?)<published>(.+?)</published><updated>(.+?)</updated>");
@@ -444,23 +434,23 @@ public class LoaderFaveroit extends AsyncTaskLoader<List<HashMap<String, String>
 			HashMap<String, String> map = new HashMap<String, String>();
 			// Optional fields are searched only inside this entry's own text. A missing one
 			// becomes "" here without shifting the pairing of later entries.
-			String htm1 = entry.group(1).toString();
+			String entryText = entry.group(1).toString();
 			htmtag = Pattern.compile("favoriteCount='(.+?)'");
-			Matcher favoriteCount = htmtag.matcher(htm1);
+			Matcher favoriteCount = htmtag.matcher(entryText);
 			htmtag = Pattern.compile("numDislikes='(.+?)'");
-			Matcher numDislikes = htmtag.matcher(htm1);
+			Matcher numDislikes = htmtag.matcher(entryText);
 			htmtag = Pattern.compile("numLikes='(.+?)'");
-			Matcher numLikes = htmtag.matcher(htm1);
+			Matcher numLikes = htmtag.matcher(entryText);
 			htmtag = Pattern.compile("numRaters='(.+?)'");
-			Matcher numRaters = htmtag.matcher(htm1);
+			Matcher numRaters = htmtag.matcher(entryText);
 			htmtag = Pattern.compile("average='(.+?)'");
-			Matcher average = htmtag.matcher(htm1);
+			Matcher average = htmtag.matcher(entryText);
 			htmtag = Pattern.compile("<media:description type='plain'>(.+?)<");
-			Matcher description = htmtag.matcher(htm1);
+			Matcher description = htmtag.matcher(entryText);
 			htmtag = Pattern.compile("<yt:hd/>");
-			Matcher HD = htmtag.matcher(htm1);
+			Matcher HD = htmtag.matcher(entryText);
 			htmtag = Pattern.compile("<yt:threed");
-			Matcher thrD = htmtag.matcher(htm1);
+			Matcher thrD = htmtag.matcher(entryText);
 			if (thrD.find()) {
 				map.put("3D", "3D");
 			} else {
@@ -504,7 +494,7 @@ public class LoaderFaveroit extends AsyncTaskLoader<List<HashMap<String, String>
 				map.put("numRaters", "");
 			}
 
-			viewCount.reset(htm1);
+			viewCount.reset(entryText);
 			map.put("viewCount", viewCount.find() ? viewCount.group(1).toString() : "");
 			map.put("title", title.group(1).toString());
 			map.put("author", author.group(1).toString());
@@ -529,13 +519,12 @@ public class LoaderFaveroit extends AsyncTaskLoader<List<HashMap<String, String>
 
 	ArrayList<HashMap<String, String>> GetVediosf(String url, boolean Auth,
 			String user, String pass) {
-		String Html;
+		String htm;
 		if (Auth) {
-			Html = utls.DownloadPage(url, user, pass);
+			htm = utls.DownloadPage(url, user, pass);
 		} else {
-			Html = utls.DownloadPage(url);
+			htm = utls.DownloadPage(url);
 		}
-		String htm = Html;
 		Log.d("Load", htm);
 		Pattern htmtag = Pattern
 				.compile("<entry(.+?)<published>(.+?)</published><updated>(.+?)</updated>");
@@ -554,30 +543,30 @@ public class LoaderFaveroit extends AsyncTaskLoader<List<HashMap<String, String>
 		Matcher entry = htmtag.matcher(htm);
 		col.clear();
 		// the first entry is skipped
-		int f = 0;
+		int skippedFirst = 0;
 		while (entry.find() && author.find() && title.find() && duration.find()
 				&& publish.find()) {
 			// All matchers still advance on the first round. Skipping that round this way keeps
 			// the fields of the second entry paired with each other.
-			if (f != 0) {
+			if (skippedFirst != 0) {
 				HashMap<String, String> map = new HashMap<String, String>();
-				String htm1 = entry.group(1).toString();
+				String entryText = entry.group(1).toString();
 				htmtag = Pattern.compile("favoriteCount='(.+?)'");
-				Matcher favoriteCount = htmtag.matcher(htm1);
+				Matcher favoriteCount = htmtag.matcher(entryText);
 				htmtag = Pattern.compile("numDislikes='(.+?)'");
-				Matcher numDislikes = htmtag.matcher(htm1);
+				Matcher numDislikes = htmtag.matcher(entryText);
 				htmtag = Pattern.compile("numLikes='(.+?)'");
-				Matcher numLikes = htmtag.matcher(htm1);
+				Matcher numLikes = htmtag.matcher(entryText);
 				htmtag = Pattern.compile("numRaters='(.+?)'");
-				Matcher numRaters = htmtag.matcher(htm1);
+				Matcher numRaters = htmtag.matcher(entryText);
 				htmtag = Pattern.compile("average='(.+?)'");
-				Matcher average = htmtag.matcher(htm1);
+				Matcher average = htmtag.matcher(entryText);
 				htmtag = Pattern.compile("<media:description type='plain'>(.+?)<");
-				Matcher description = htmtag.matcher(htm1);
+				Matcher description = htmtag.matcher(entryText);
 				htmtag = Pattern.compile("<yt:hd/>");
-				Matcher HD = htmtag.matcher(htm1);
+				Matcher HD = htmtag.matcher(entryText);
 				htmtag = Pattern.compile("<yt:threed");
-				Matcher thrD = htmtag.matcher(htm1);
+				Matcher thrD = htmtag.matcher(entryText);
 				if (thrD.find()) {
 					map.put("3D", "3D");
 				} else {
@@ -621,7 +610,7 @@ public class LoaderFaveroit extends AsyncTaskLoader<List<HashMap<String, String>
 					map.put("numRaters", "");
 				}
 
-				viewCount.reset(htm1);
+				viewCount.reset(entryText);
 				map.put("viewCount", viewCount.find() ? viewCount.group(1).toString() : "");
 				map.put("title", title.group(1).toString());
 				map.put("author", author.group(1).toString());
@@ -639,7 +628,7 @@ public class LoaderFaveroit extends AsyncTaskLoader<List<HashMap<String, String>
 				map.put("updated", publish.group(3).toString());
 				col.add(map);
 			} else {
-				f = 1;
+				skippedFirst = 1;
 			}
 
 		}
@@ -649,13 +638,12 @@ public class LoaderFaveroit extends AsyncTaskLoader<List<HashMap<String, String>
 
 	ArrayList<HashMap<String, String>> GetVediosFavroits(String url,
 			boolean Auth, String user, String pass) {
-		String Html;
+		String htm;
 		if (Auth) {
-			Html = utls.DownloadPage(url, user, pass);
+			htm = utls.DownloadPage(url, user, pass);
 		} else {
-			Html = utls.DownloadPage(url);
+			htm = utls.DownloadPage(url);
 		}
-		String htm = Html;
 		Log.d("Load", htm);
 		Pattern htmtag = Pattern
 				.compile("<entry(.+?)<published>(.+?)</published><updated>(.+?)</updated>");
@@ -726,13 +714,12 @@ public class LoaderFaveroit extends AsyncTaskLoader<List<HashMap<String, String>
 
 	ArrayList<HashMap<String, String>> GetVediosPlayList(String url,
 			boolean Auth, String user, String pass) {
-		String Html;
+		String htm;
 		if (Auth) {
-			Html = utls.DownloadPage(url, user, pass);
+			htm = utls.DownloadPage(url, user, pass);
 		} else {
-			Html = utls.DownloadPage(url);
+			htm = utls.DownloadPage(url);
 		}
-		String htm = Html;
 		Log.d("Load", htm);
 		Pattern htmtag = Pattern
 				.compile("<entry(.+?)<published>(.+?)</published><updated>(.+?)</updated>");
@@ -812,13 +799,12 @@ public class LoaderFaveroit extends AsyncTaskLoader<List<HashMap<String, String>
 
 	ArrayList<HashMap<String, String>> GetVediosWacthLater(String url,
 			boolean Auth, String user, String pass) {
-		String Html;
+		String htm;
 		if (Auth) {
-			Html = utls.DownloadPage(url, user, pass);
+			htm = utls.DownloadPage(url, user, pass);
 		} else {
-			Html = utls.DownloadPage(url);
+			htm = utls.DownloadPage(url);
 		}
-		String htm = Html;
 		Log.d("Load", htm);
 		Pattern htmtag = Pattern
 				.compile("<entry(.+?)<published>(.+?)</published><updated>(.+?)</updated>");
@@ -891,13 +877,12 @@ public class LoaderFaveroit extends AsyncTaskLoader<List<HashMap<String, String>
 
 	ArrayList<HashMap<String, String>> GetVediosHistory(String url,
 			boolean Auth, String user, String pass) {
-		String Html;
+		String htm;
 		if (Auth) {
-			Html = utls.DownloadPage(url, user, pass);
+			htm = utls.DownloadPage(url, user, pass);
 		} else {
-			Html = utls.DownloadPage(url);
+			htm = utls.DownloadPage(url);
 		}
-		String htm = Html;
 		Log.d("Load", htm);
 		Pattern htmtag = Pattern
 				.compile("<entry(.+?)<published>(.+?)</published><updated>(.+?)</updated>");
