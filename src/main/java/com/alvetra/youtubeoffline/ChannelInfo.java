@@ -27,7 +27,7 @@ import java.util.List;
 public class ChannelInfo extends SherlockFragmentActivity implements
 		YouTubePlayer.PlayerStateChangeListener, YouTubePlayer.PlaylistEventListener,utls.ActivityListen {
 	class GoogleMusicAdapter extends FragmentPagerAdapter implements
-			GridFragment.LoadListener,com.alvetra.youtubeoffline.GridFragmentVedio.LoadListener {
+			GridFragment.LoadListener,GridFragmentVedio.LoadListener {
 		public GoogleMusicAdapter(FragmentManager fm) {
 			super(fm);
 		}
@@ -36,16 +36,16 @@ public class ChannelInfo extends SherlockFragmentActivity implements
 		public Fragment getItem(int position) {
 			// Only positions 0 and 1 are built; getCount keeps the pager within the two CONTENT
 			// entries.
-			SherlockFragment Fra = null;
+			SherlockFragment fragment = null;
 			if (position ==0)
 			{
-				Fra = GridFragment.newInstance("https://gdata.youtube.com/feeds/api/users/"+userId+"/uploads?", "uploadsUser", null, fr, "uploadsUser", -1);
+				fragment = GridFragment.newInstance("https://gdata.youtube.com/feeds/api/users/"+userId+"/uploads?", "uploadsUser", null, fr, "uploadsUser", -1);
 			}
 			else if (position ==1)
 			{
-				Fra = GridFragmentPlayList.newInstance("https://gdata.youtube.com/feeds/api/users/"+userId+"/playlists?", "playlistsUser", null, fr, "playlistsUser", -1);
+				fragment = GridFragmentPlayList.newInstance("https://gdata.youtube.com/feeds/api/users/"+userId+"/playlists?", "playlistsUser", null, fr, "playlistsUser", -1);
 			}
-			return Fra;
+			return fragment;
 		}
 
 		@Override
@@ -65,8 +65,8 @@ public class ChannelInfo extends SherlockFragmentActivity implements
 		}
 
 		@Override
-		public void onClick(String Idx, String titles) {
-			Vedio_ID = Idx;
+		public void onClick(String idVedio, String title) {
+			Vedio_ID = idVedio;
 			players.cueVideo(Vedio_ID);
 			adapter.notifyDataSetChanged();
 			
@@ -75,7 +75,7 @@ public class ChannelInfo extends SherlockFragmentActivity implements
 
 	String Vedio_ID = "-J4ovFChqwg";
 	private static String[] CONTENT = new String[] { "Upload", "PlayList" };
-	private String Upload;
+	private String ViewCount;
 	private String VedioCount;
 	private String img;
 	private String Subcribe;
@@ -104,7 +104,7 @@ public class ChannelInfo extends SherlockFragmentActivity implements
 		setContentView(R.layout.channel_info);
 
 		// getExtras() must be non-null; a missing key gives a null string.
-		Upload = getIntent().getExtras().getString("Upload");
+		ViewCount = getIntent().getExtras().getString("Upload");
 		Subcribe = getIntent().getExtras().getString("Subcribe");
 		VedioCount = getIntent().getExtras().getString("videoCount");
 		Titel = getIntent().getExtras().getString("titel");
@@ -112,7 +112,7 @@ public class ChannelInfo extends SherlockFragmentActivity implements
 		Channel_Id = getIntent().getExtras().getString("channelId");
 		userId = getIntent().getExtras().getString("IDU");
 		Idsubcribe= getIntent().getExtras().getString("idsubcribe");
-		ImageLoader bm = new ImageLoader(this);
+		ImageLoader imageLoader = new ImageLoader(this);
 		ImageView imgv = (ImageView) findViewById(R.id.list_image);
 		 prog = (ProgressBar)findViewById(R.id.progressBar1);
 		imgc = (ImageView)findViewById(R.id.Img_clic);
@@ -150,9 +150,9 @@ public class ChannelInfo extends SherlockFragmentActivity implements
 		});
 		uplod.setText(VedioCount);
 		subcrib.setText(Subcribe);
-		viewcount.setText(Upload);
+		viewcount.setText(ViewCount);
 		title.setText(Titel);
-		bm.DisplayImage(img, imgv);
+		imageLoader.DisplayImage(img, imgv);
 		// fr is set before the adapter exists because getItem passes it to each fragment.
 		fr = getSupportFragmentManager();
 	
@@ -173,7 +173,7 @@ public class ChannelInfo extends SherlockFragmentActivity implements
 	}
 
 	@Override
-	public void onLoaded(String arg0) {
+	public void onLoaded(String videoId) {
 
 	}
 
@@ -193,7 +193,7 @@ public class ChannelInfo extends SherlockFragmentActivity implements
 	}
 
 	@Override
-	public void onError(YouTubePlayer.ErrorReason arg0) {
+	public void onError(YouTubePlayer.ErrorReason reason) {
 
 	}
 
@@ -226,17 +226,15 @@ public class ChannelInfo extends SherlockFragmentActivity implements
 			
 		}
 		@Override
-		protected Boolean doInBackground(String... arg0) {
-			if (arg0[0].equals("S"))
+		protected Boolean doInBackground(String... params) {
+			if (params[0].equals("S"))
 			{
-			 boolean Cha=utls.SubcribeChannel(Setting.Username, Setting.Password, Channel_Id, act);
-			 return Cha;
+			 return utls.SubcribeChannel(Setting.Username, Setting.Password, Channel_Id, act);
 			}
 			else
 			{
 				// Uses the id stored in the tag by onCreate or by a successful subscribe.
-				boolean Cha=utls.DeleteSubcribeChannel(Setting.Username, Setting.Password, (String) imgc.getTag(), act);
-				 return Cha;
+				return utls.DeleteSubcribeChannel(Setting.Username, Setting.Password, (String) imgc.getTag(), act);
 			}
 			
 			 
@@ -248,12 +246,12 @@ public class ChannelInfo extends SherlockFragmentActivity implements
 			}
 
 		@Override
-		protected void onPostExecute(Boolean msg) {
+		protected void onPostExecute(Boolean succeeded) {
 			// Either way the spinner ends and the button comes back, so a failed request can be
 			// tried again; only a true result flips the subscription.
 			prog.setVisibility( View.INVISIBLE);
 			imgc.setVisibility(View.VISIBLE);
-			if (msg)
+			if (succeeded)
 			{
 				if (! Subcriber)
 				{

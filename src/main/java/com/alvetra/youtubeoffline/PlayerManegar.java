@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
 import com.Prinevik.player.R;
-import com.actionbarsherlock.app.SherlockFragment;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
@@ -70,7 +69,7 @@ public class PlayerManegar extends SherlockFragmentActivity implements
 					@Override
 					public void onInitializationSuccess(
 							YouTubePlayer.Provider provider,
-							YouTubePlayer player, boolean resume) {
+							YouTubePlayer player, boolean wasRestored) {
 
 						// players stays null until initialization succeeds; onClick cues only
 						// once it is set.
@@ -158,7 +157,7 @@ public class PlayerManegar extends SherlockFragmentActivity implements
 		}
 
 		@Override
-		public void onFinsh(List<HashMap<String, String>> songsList) {
+		public void onFinsh(List<HashMap<String, String>> data) {
 
 		}
 
@@ -183,12 +182,12 @@ public class PlayerManegar extends SherlockFragmentActivity implements
 	}
 
 	@Override
-	public void onError(YouTubePlayer.ErrorReason arg0) {
+	public void onError(YouTubePlayer.ErrorReason reason) {
 
 	}
 
 	@Override
-	public void onLoaded(String arg0) {
+	public void onLoaded(String videoId) {
 
 	}
 

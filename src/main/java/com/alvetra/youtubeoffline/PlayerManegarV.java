@@ -169,34 +169,34 @@ public class PlayerManegarV extends SherlockFragmentActivity implements
 		@Override
 		public Fragment getItem(int position) {
 			pos = position;
-			SherlockFragment list = null;
+			SherlockFragment fragment = null;
 			if (position == 0)
 				// InfoVedio
-				list = GridFragmentInfo.newInstance(
+				fragment = GridFragmentInfo.newInstance(
 						"https://gdata.youtube.com/feeds/api/videos/"
 								+ Vedio_ID + "?", "GetVedioInfo", null, fr,
 						"GetVedioInfo", -1);
 			else
 			if (position == 2) { 
-				list = GridFragmentComment.newInstance(
+				fragment = GridFragmentComment.newInstance(
 						"https://gdata.youtube.com/feeds/api/videos/"
 								+ Vedio_ID + "/comments?", "Comment", null, fr,
 						"Comment", -1);
 			} else if (position==1){
-				list = GridFragmentVedio.newInstance(
+				fragment = GridFragmentVedio.newInstance(
 						"https://gdata.youtube.com/feeds/api/videos/"
 								+ Vedio_ID + "/related?", "related", null, fr,
 								"Comment", -1);	
-					((GridFragmentVedio) list).SetLoadListener(this);
+					((GridFragmentVedio) fragment).SetLoadListener(this);
 			}
      else {
-					list = GridFragmentVedio.newInstance(
+					fragment = GridFragmentVedio.newInstance(
 							"https://gdata.youtube.com/feeds/api/users/"
 									+ userId + "/uploads?", "uploadsUser", null, fr,
 									"Comment", -1);	
-					((GridFragmentVedio) list).SetLoadListener(this);
+					((GridFragmentVedio) fragment).SetLoadListener(this);
 				}
-			return list;
+			return fragment;
 		}
 		@Override
 		public CharSequence getPageTitle(int position) {

@@ -53,12 +53,12 @@ public class PlayerPopUp extends YouTubeBaseActivity implements
 		
 		
 	
-		Button bt = ((Button) popupView.findViewById(R.id.Delete));
-		Button bt2 = ((Button) popupView.findViewById(R.id.see));
-		Button bt3 = ((Button) popupView.findViewById(R.id.Button02));
+		Button moveHandle = ((Button) popupView.findViewById(R.id.Delete));
+		Button resizeHandle = ((Button) popupView.findViewById(R.id.see));
+		Button closeButton = ((Button) popupView.findViewById(R.id.Button02));
 		
-		bt.setOnTouchListener(this); bt2.setOnTouchListener(this);
-		bt3.setOnClickListener(this);
+		moveHandle.setOnTouchListener(this); resizeHandle.setOnTouchListener(this);
+		closeButton.setOnClickListener(this);
 		YouTubePlayerView youTubeView = (YouTubePlayerView) popupView
 				.findViewById(R.id.youtube_view);
 		youTubeView.setOnTouchListener(this);
@@ -67,7 +67,7 @@ public class PlayerPopUp extends YouTubeBaseActivity implements
 
 					@Override
 					public void onInitializationSuccess(YouTubePlayer.Provider provider,
-							YouTubePlayer players, boolean arg2) {
+							YouTubePlayer players, boolean wasRestored) {
 
 						// The callback parameter shadows the field, so the field is set through
 						// act.
@@ -78,23 +78,12 @@ public class PlayerPopUp extends YouTubeBaseActivity implements
 					}
 
 					@Override
-					public void onInitializationFailure(YouTubePlayer.Provider arg0,
-							YouTubeInitializationResult arg1) {
+					public void onInitializationFailure(YouTubePlayer.Provider provider,
+							YouTubeInitializationResult result) {
 						
 					}
 				});
 		
-		int LAYOUT_FLAG;
-		  LAYOUT_FLAG = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
-				  | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-		  WindowManager.LayoutParams mParams = new WindowManager.LayoutParams(
-		                          WindowManager.LayoutParams.WRAP_CONTENT,
-		                          WindowManager.LayoutParams.WRAP_CONTENT,
-		                          WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
-		                          LAYOUT_FLAG,
-		                          PixelFormat.TRANSLUCENT);
-
-		   
 		  // param is the live layout of the overlay. onScroll, onTouch and onSingleTapUp change
 		  // it, and updateViewLayout applies it. Width and height start at R.dimen.pop, which is
 		  // also the smallest size the resize handle allows.
@@ -129,12 +118,12 @@ public class PlayerPopUp extends YouTubeBaseActivity implements
 	}
 
 	@Override
-	public void onError(YouTubePlayer.ErrorReason arg0) {
+	public void onError(YouTubePlayer.ErrorReason reason) {
 
 	}
 
 	@Override
-	public void onLoaded(String arg0) {
+	public void onLoaded(String videoId) {
 		players.play();
 	}
 
@@ -279,7 +268,7 @@ public class PlayerPopUp extends YouTubeBaseActivity implements
 				break;
 			case MotionEvent.ACTION_MOVE:
 				int w =X - _xDelta;
-				Log.d("Rowxy", (int) (_xDelta + X) + ","
+				Log.d("Rowxy", (_xDelta + X) + ","
 				+ w);
 				param.width = X - _xDelta;
 				param.height = Y - _yDelta;

@@ -33,8 +33,7 @@ public class Quickopration extends AsyncTask<String, Void, Boolean> {
 		hand = this;
 		// For "PlayList" the work goes to Quicksmall with data[0], and this task never executes.
 		if (type == "PlayList") {
-			 Quicksmall s=new  Quicksmall();
-			s.execute(data[0]);
+			new Quicksmall().execute(data[0]);
 		} else {
 			execute(data);
 		}
@@ -46,26 +45,24 @@ public class Quickopration extends AsyncTask<String, Void, Boolean> {
 	private static final String SCOPES = "oauth2:https://gdata.youtube.com";
 
 	@Override
-	protected Boolean doInBackground(String... ur) {
+	protected Boolean doInBackground(String... params) {
 
-		// ur[0] is the video id. "PlayListV" also needs the playlist id in ur[1].
-		String dataid = ur[0];
+		// params[0] is the video id. "PlayListV" also needs the playlist id in params[1].
+		String videoId = params[0];
 		// An unrecognized type returns false, which shows "Action Not Complete".
-		Boolean b = false;
+		boolean success = false;
 
 		if (typ == "Fav") {
-			b = utls.AddVideotofavorites("", "", dataid);
+			success = utls.AddVideotofavorites("", "", videoId);
 		} else if (typ == "Watch") {
-			b = utls.AddVideotoWatchLater("", "", dataid);
+			success = utls.AddVideotoWatchLater("", "", videoId);
 
 		} else if (typ == "PlayListV") {
-			String idplay = ur[1];
-
-			b = utls.AddVideotoPlayList("", "", idplay, dataid);
+			success = utls.AddVideotoPlayList("", "", params[1], videoId);
 
 		}
 
-		return b;
+		return success;
 	}
 
 	/**
@@ -77,18 +74,15 @@ public class Quickopration extends AsyncTask<String, Void, Boolean> {
 			boolean Auth, String user, String pass) {
 		col = new ArrayList<HashMap<String, String>>();
 
-		String Html;
+		String htm;
 		if (Auth)
-			Html = utls.DownloadPage(url, user, pass);
+			htm = utls.DownloadPage(url, user, pass);
 		else
-			Html = utls.DownloadPage(url);
-		String htm = Html;
+			htm = utls.DownloadPage(url);
 		Log.d("Load", htm);
 
-		Pattern htmtag = null;
-		Matcher playlistId = null;
-		htmtag = Pattern.compile("<yt:playlistId>(.+?)<");
-		playlistId = htmtag.matcher(htm);
+		Pattern htmtag = Pattern.compile("<yt:playlistId>(.+?)<");
+		Matcher playlistId = htmtag.matcher(htm);
 
 		htmtag = Pattern.compile("<entry(.+?)<title>(.+?)<");
 		Matcher title = htmtag.matcher(htm);
@@ -116,29 +110,29 @@ public class Quickopration extends AsyncTask<String, Void, Boolean> {
 		Matcher author = htmtag.matcher(htm);
 
 		htmtag = Pattern.compile("<entry(.+?)<media:thumbnail url='(.+?)'");
-		Matcher mat6 = htmtag.matcher(htm);
+		Matcher thumbnailMatcher = htmtag.matcher(htm);
 
 		col.clear();
 		HashMap<String, String> map;
-		while (summary.find() && title.find() && author.find() && mat6.find()
+		while (summary.find() && title.find() && author.find() && thumbnailMatcher.find()
 				&& userId.find() && playlistId.find() && countHint.find()) {
 			map = new HashMap<String, String>();
 
 			map.put("title", title.group(2).toString());
 			map.put("author", author.group(2).toString());
 			map.put("totalResults", total);
-			map.put("img", mat6.group(2).toString());
-			String s = summary.group(1).toString();
-			s = s.replace("/", "");
-			s = s.replace(">", "");
-			map.put("summary", s);
+			map.put("img", thumbnailMatcher.group(2).toString());
+			String summaryText = summary.group(1).toString();
+			summaryText = summaryText.replace("/", "");
+			summaryText = summaryText.replace(">", "");
+			map.put("summary", summaryText);
 			map.put("playlistId", playlistId.group(1).toString());
 			map.put("username", userId.group(1).toString());
 			map.put("videoCount", countHint.group(1).toString());
 			// The video id is the path segment after /vi/ in the thumbnail URL. A thumbnail not in
 			// that form makes group(1) throw.
 			htmtag = Pattern.compile("http://i.ytimg.com/vi/(.+?)/");
-			Matcher IdVedio = htmtag.matcher(mat6.group(2).toString());
+			Matcher IdVedio = htmtag.matcher(thumbnailMatcher.group(2).toString());
 			IdVedio.find();
 			map.put("IdVedio", IdVedio.group(1).toString());
 
@@ -150,12 +144,12 @@ public class Quickopration extends AsyncTask<String, Void, Boolean> {
 	}
 
 	@Override
-	protected void onPostExecute(Boolean msg) {
+	protected void onPostExecute(Boolean success) {
 		// progressBar exists only when showprogress was set, so the same flag guards dismiss.
 		if (showprogress)
 			progressBar.dismiss();
 
-		if (msg) {
+		if (success) {
 			if (typ == "Fav") {
 
 				Toast.makeText(Setting.actvmain, "Add To Favorite Success",

@@ -13,12 +13,12 @@ import java.util.regex.Pattern;
 
 /**
  * Fetches the signed-in user's playlists and shows their titles in a chooser. Picking one starts
- * Quickopration for that playlist, with typ passed along.
+ * Quickopration for that playlist, with videoId passed along.
  */
 public class Quicksmall extends AsyncTask<String, Void , ArrayList<HashMap<String, String>>>{
 	private boolean showprogress;
 	private ProgressDialog progressBar;
-	private String typ;
+	private String videoId;
 
 	private ArrayList<HashMap<String, String>> col;
 	/**
@@ -28,14 +28,13 @@ public class Quicksmall extends AsyncTask<String, Void , ArrayList<HashMap<Strin
 	ArrayList<HashMap<String, String>> GetSearchPlayList(String url,boolean Auth,String user,String pass)
 	{
 		col=new ArrayList<HashMap<String, String>>();
-		String Html="";
+		String htm;
 		if(Auth){
-			Html=utls.DownloadPage(url,user,pass);}
+			htm=utls.DownloadPage(url,user,pass);}
 		else 
 		{
-			Html=utls.DownloadPage(url);
+			htm=utls.DownloadPage(url);
 		}
-		String htm =Html;
 		Log.d("Load", htm);
 		Pattern htmtag = Pattern
 				.compile("<yt:playlistId>(.+?)<");
@@ -68,10 +67,10 @@ public class Quicksmall extends AsyncTask<String, Void , ArrayList<HashMap<Strin
 			map.put("img", thumbnailMatcher.group(2).toString());
 			// group(1) is either "/>" or ">text...". Removing "/" and ">" turns "/>" into an empty
 			// summary.
-			String s=summary.group(1).toString().replace("/", "");
-			s=s.replace(">", "");
+			String summaryText=summary.group(1).toString().replace("/", "");
+			summaryText=summaryText.replace(">", "");
 			
-			map.put("summary", s);
+			map.put("summary", summaryText);
 			map.put("playlistId",playlistId.group(1).toString());
 			map.put("username", userId.group(1).toString());
 			map.put("videoCount", countHint.group(1).toString());
@@ -93,9 +92,9 @@ public class Quicksmall extends AsyncTask<String, Void , ArrayList<HashMap<Strin
 	private static final String G_PLUS_SCOPE ="https://www.googleapis.com/auth/youtubepartner";
 	private static final String USERINFO_SCOPE ="oauth2:https://gdata.youtube.com";
 	@Override
-	protected ArrayList<HashMap<String, String>> doInBackground(String... Link) {
+	protected ArrayList<HashMap<String, String>> doInBackground(String... params) {
 
-		typ=Link[0];
+		videoId=params[0];
 		// "default" with credentials asks for the authenticated user's own playlists: the first
 		// 25, starting at index 1.
 		return GetSearchPlayList("https://gdata.youtube.com/feeds/api/users/default/playlists?start-index=1&max-results=25&v=2.1",true,"","");
@@ -103,22 +102,22 @@ public class Quicksmall extends AsyncTask<String, Void , ArrayList<HashMap<Strin
 	}
 
 	@Override
-	protected void onPostExecute(final ArrayList<HashMap<String, String>> msg) {
+	protected void onPostExecute(final ArrayList<HashMap<String, String>> playlists) {
 		progressBar.dismiss();
-		ArrayList<String> arli=new ArrayList<String>();
-		for (HashMap<String, String> m : msg) {
-			arli.add(m.get("title"));
+		ArrayList<String> titles=new ArrayList<String>();
+		for (HashMap<String, String> m : playlists) {
+			titles.add(m.get("title"));
 		}
-		CharSequence[] items = arli.toArray(new CharSequence[arli.size()]);
+		CharSequence[] items = titles.toArray(new CharSequence[titles.size()]);
 		// arraylist to char sequence array
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(Setting.actvmain);
 		builder.setTitle("Choose PlayList");
 		builder.setItems(items, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int item) {
-				// msg is col, and items were built from it in the same order, so the clicked index
+				// playlists is col, and items were built from it in the same order, so the clicked index
 				// is also a valid index into col.
-				new Quickopration(true, "PlayListV",typ,col.get(item).get("playlistId"));
+				new Quickopration(true, "PlayListV",videoId,col.get(item).get("playlistId"));
 				
 			}
 
@@ -126,7 +125,7 @@ public class Quicksmall extends AsyncTask<String, Void , ArrayList<HashMap<Strin
 		AlertDialog alert = builder.create();
 
 		alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 
 
 			}

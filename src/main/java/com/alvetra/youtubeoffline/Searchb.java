@@ -1,6 +1,5 @@
 package com.alvetra.youtubeoffline;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Context;
@@ -177,7 +176,7 @@ public class Searchb extends SherlockFragmentActivity implements
 
 	@Override
 	public boolean onCreateOptionsMenu(
-			com.actionbarsherlock.view.Menu menu) {
+			Menu menu) {
 		getSupportMenuInflater().inflate(R.menu.searchmenu, menu);
 
 		SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
@@ -232,7 +231,7 @@ public class Searchb extends SherlockFragmentActivity implements
 	}
 
 	@Override
-	public boolean onMenuItemClick(com.actionbarsherlock.view.MenuItem item) {
+	public boolean onMenuItemClick(MenuItem item) {
 		int id = item.getItemId();
 		switch (id) {
 			default :
@@ -243,7 +242,7 @@ public class Searchb extends SherlockFragmentActivity implements
 
 	@Override
 	public boolean onOptionsItemSelected(
-			com.actionbarsherlock.view.MenuItem item) {
+			MenuItem item) {
 
 		switch (item.getItemId()) {
 			case android.R.id.home :
@@ -281,9 +280,6 @@ public class Searchb extends SherlockFragmentActivity implements
 	 */
 	private void createList() {
 		final Dialog dialog = new Dialog(this);
-		final AlertDialog.Builder builder = new AlertDialog.Builder(
-				Setting.actvmain);
-		builder.setTitle("Choose PlayList");
 
 		dialog.setContentView(R.layout.tableview);
 		dialog.setTitle("Filters");
@@ -296,7 +292,7 @@ public class Searchb extends SherlockFragmentActivity implements
 		Cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 
 			}
@@ -304,20 +300,17 @@ public class Searchb extends SherlockFragmentActivity implements
 		done.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				SearchTotal = Searchopttime + Searchoptsort + SearchHD
 						+ SearchCC + Search3D;
 				dialog.dismiss();
 				adapters.notifyDataSetChanged();
 			}
 		});
-		CustomClickListener listener = new CustomClickListener();
-		tableView.setClickListener(listener);
+		tableView.setClickListener(new CustomClickListener());
 
-		CustomClickListener2 listene2 = new CustomClickListener2();
-		tableView2.setClickListener(listene2);
-		CustomClickListener3 listene3 = new CustomClickListener3();
-		tableView3.setClickListener(listene3);
+		tableView2.setClickListener(new CustomClickListener2());
+		tableView3.setClickListener(new CustomClickListener3());
 
 		// The first item of each table is a header added with false. Option rows therefore start
 		// at index 1, which is why every listener switches on index - 1.

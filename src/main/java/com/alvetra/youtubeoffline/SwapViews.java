@@ -10,10 +10,10 @@ public final class SwapViews implements Runnable {
 	private boolean mIsFirstView;
 	View image1, image2;
 
-	public SwapViews(boolean isFirstView, View image12, View content2) {
+	public SwapViews(boolean isFirstView, View image1, View image2) {
 		mIsFirstView = isFirstView;
-		this.image1 = image12;
-		this.image2 = content2;
+		this.image1 = image1;
+		this.image2 = image2;
 
 	}
 

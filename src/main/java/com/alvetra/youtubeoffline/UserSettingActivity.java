@@ -21,14 +21,10 @@ public class UserSettingActivity extends PreferenceActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.settings);
-		Preference f = findPreference("Face");	// Click On Facebook 
-		f.setOnPreferenceClickListener(this);	// Setting Click on Face
-		Preference Write = findPreference("Write");
-		Write.setOnPreferenceClickListener(this);
-		Preference ClearH = findPreference("ClearH");
-		ClearH.setOnPreferenceClickListener(this);
-		Preference Clearv = findPreference("ClearC");
-		Clearv.setOnPreferenceClickListener(this);
+		findPreference("Face").setOnPreferenceClickListener(this);	// Click On Facebook
+		findPreference("Write").setOnPreferenceClickListener(this);
+		findPreference("ClearH").setOnPreferenceClickListener(this);
+		findPreference("ClearC").setOnPreferenceClickListener(this);
 	}
 
 	@Override
@@ -49,8 +45,7 @@ public class UserSettingActivity extends PreferenceActivity implements
 		}
 		else if (pr.getKey().equals("ClearH"))
 		{
-			Operation op= new Operation();
-			op.execute("");
+			new Operation().execute("");
 		}
 		else
 		{
@@ -84,14 +79,14 @@ public class UserSettingActivity extends PreferenceActivity implements
 			
 		}
 		  @Override
-		  protected void onPostExecute(Boolean msg ) {
-				Toast.makeText(UserSettingActivity.this, msg ? "History Deleted" : "Check Connection !", Toast.LENGTH_SHORT).show();
+		  protected void onPostExecute(Boolean deleted ) {
+				Toast.makeText(UserSettingActivity.this, deleted ? "History Deleted" : "Check Connection !", Toast.LENGTH_SHORT).show();
 		  } 
 	}
 
 
 	@Override
-	public void onClick(DialogInterface arg0, int button) {
+	public void onClick(DialogInterface dialog, int button) {
         switch (button) {
         case DialogInterface.BUTTON_POSITIVE:      	
         	// Setting.mAdapter must already be assigned when the user confirms.
@@ -99,7 +94,7 @@ public class UserSettingActivity extends PreferenceActivity implements
             break;
 
         case DialogInterface.BUTTON_NEGATIVE:           
-        	arg0.dismiss();
+        	dialog.dismiss();
             break;
         }
 		

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 8-11, 13 and 14: the players, the channel page, subscribing, and the row menu. */
+/** The players, the channel page, subscribing, and the row menu. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 	@Before
