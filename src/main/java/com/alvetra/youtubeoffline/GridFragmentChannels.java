@@ -167,12 +167,10 @@ public class GridFragmentChannels extends SherlockFragment implements LoaderMana
 		    void RestartLoading(){
 		    	loading = false;
 			    Bundle args = new Bundle(); 
-			    if (type == "Search"){
+			    if (type == "Search" || type == "SearchChannels"){
 			    	args.putString("url", "http://gdata.youtube.com/feeds/api/videos?q="+URLEncoder.encode(url_temp)+"&format=6&safeSearch=none&start-index="+st+"&max-results=15&v=2.1");
 			    }else if(type == "SearchP"){
 			    	args.putString("url", "http://gdata.youtube.com/feeds/api/channels?q="+URLEncoder.encode(url)+"&start-index="+st+"&max-results=15&v=2.1");
-				}else if(type == "SearchChannels"){
-					args.putString("url", "http://gdata.youtube.com/feeds/api/videos?q="+URLEncoder.encode(url_temp)+"&format=6&safeSearch=none&start-index="+st+"&max-results=15&v=2.1");
 				}else if (type == "SearchSubcribe"){
 					args.putString("url", url_temp+"start-index="+st+"&max-results="+15+"&v=2.1");
 				}else if(type == "LoadRelated"||type=="LoadRelateds"){

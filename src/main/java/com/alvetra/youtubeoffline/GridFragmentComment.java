@@ -178,14 +178,12 @@ public class GridFragmentComment extends SherlockFragment implements LoaderManag
 		{	
 			loading=false;
 			Bundle b= new Bundle();
-			if(type=="Search")
+			if(type=="Search"||type=="SearchChannels")
 			b.putString("url","http://gdata.youtube.com/feeds/api/videos?q="+URLEncoder.encode(url_temp)+"&format=6&safeSearch=none"+"&start-index="+st+"&max-results="+15+"&v=2.1");			
 			else if(type=="SearchP")
 			{
 				b.putString("url","http://gdata.youtube.com/feeds/api/channels?q="+URLEncoder.encode(url)+"&start-index="+st+"&max-results="+15+"&v=2.1");
 			}
-			else if(type=="SearchChannels")
-				b.putString("url","http://gdata.youtube.com/feeds/api/videos?q="+URLEncoder.encode(url_temp)+"&format=6&safeSearch=none"+"&start-index="+st+"&max-results="+15+"&v=2.1");
 			else if(type=="SearchSubcribe")
 				b.putString("url",url_temp+"start-index="+st+"&max-results="+15+"&v=2.1");
 			else if(type=="LoadRelated"||type=="LoadRelateds")

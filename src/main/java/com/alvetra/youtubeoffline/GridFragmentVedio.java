@@ -194,14 +194,7 @@ public class GridFragmentVedio extends SherlockFragment implements
 	void RestartLoading() {
 		loading = false;
 		Bundle bundle = new Bundle();
-		if (type == "Search")
-			bundle.putString(
-					"url",
-					"http://gdata.youtube.com/feeds/api/videos?q="
-							+ URLEncoder.encode(url_temp)
-							+ "&format=6&safeSearch=none&start-index=" + st
-							+ "&max-results=" + 15 + "&v=2.1");
-		else if (type == "SearchChannels")
+		if (type == "Search" || type == "SearchChannels")
 			bundle.putString(
 					"url",
 					"http://gdata.youtube.com/feeds/api/videos?q="
